@@ -1,0 +1,6 @@
+package com.sec.android.app.ve.vebgm;
+
+public final class R {
+    private R() {
+    }
+}

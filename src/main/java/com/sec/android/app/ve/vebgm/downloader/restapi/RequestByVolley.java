@@ -1,0 +1,136 @@
+package com.sec.android.app.ve.vebgm.downloader.restapi;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import c.a.a.f0;
+
+import com.android.volley.toolbox.r;
+import com.android.volley.toolbox.v;
+import com.sec.android.app.ve.vebgm.R;
+import com.sec.android.app.ve.vebgm.util.LogUtils;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestByVolley {
+    public static final String TAG = "Asset_RequestByVolley";
+    /**
+     * Static, so it is shared by every instance: the daily-limit toast shows at most once per
+     * process, however many requests fail.
+     */
+    private static boolean bDialyLimitToastDisplayed;
+    private final Context mContext;
+    final Map mMapHeaders;
+    private final JSONObject mObject;
+    private int mMethod;
+    private String mUrl;
+    private OnResponseListener onResponseListener;
+
+    public RequestByVolley(Context context) {
+        mUrl = null;
+        onResponseListener = null;
+        mMethod = 0;
+        mContext = context;
+        mObject = new JSONObject();
+        mMapHeaders = new HashMap();
+    }
+
+    private void onVolleyResponse(JSONObject jSONObject) {
+        LogUtils.log_d(TAG, "onResponse: " + jSONObject.toString());
+        onResponseListener.onResponse(jSONObject);
+    }
+
+    private void showErrorToast(String str) {
+        // "131429": daily limit exceeded, "131500": server-side error
+        if (str.equals("131429")) {
+            if (!bDialyLimitToastDisplayed) {
+                Toast.makeText(mContext, R.string.vebgm_toast_message_daily_free_reached, 1).show();
+                bDialyLimitToastDisplayed = true;
+            }
+        } else if (str.equals("131500")) {
+            Toast.makeText(mContext, R.string.vebgm_failed_to_download, 0).show();
+        }
+    }
+
+    /**
+     * error.a.b, read as UTF-8, must be a JSON object with string fields "rcode" and "rmsg". If a
+     * field is missing or rcode is not numeric after trimming, the catch only logs: there is no
+     * onError call and no toast. onError gets error.getMessage(), not rmsg.
+     */
+    public void parseVolleyError(f0 error) {
+        if (error.a == null) {
+            return;
+        }
+        try {
+            JSONObject jSONObject = new JSONObject(new String(error.a.b, StandardCharsets.UTF_8));
+            String rcode = jSONObject.getString("rcode");
+            String rmsg = jSONObject.getString("rmsg");
+            onResponseListener.onError(Integer.parseInt(rcode.trim()), error.getMessage());
+            LogUtils.log_e(TAG, "Error: rcode: " + rcode + ", rmsg: " + rmsg);
+            showErrorToast(rcode);
+        } catch (Exception e) {
+            LogUtils.printStackTrace(TAG, e.getMessage(), e);
+        }
+    }
+
+    public RequestByVolley putHeaders(String str, String str2) {
+        // A repeated header name replaces the earlier value.
+        mMapHeaders.put(str, str2);
+        LogUtils.log_d(TAG, "putHeaders: [" + str + ", " + str2 + "]");
+        return this;
+    }
+
+    public RequestByVolley putParameters(String str, String str2) {
+        try {
+            // Values are stored as JSON strings. A repeated key replaces the earlier value.
+            mObject.put(str, str2);
+            LogUtils.log_d(TAG, "putParameters: [" + str + ", " + str2 + "]");
+        } catch (JSONException e) {
+            LogUtils.printStackTrace(TAG, e.getMessage(), e);
+        }
+        return this;
+    }
+
+    /**
+     * The response listener must be set before any reply arrives. Both the success and error paths
+     * call it without a null check.
+     */
+    public void run() {
+        r request = new r(mMethod, mUrl, mObject,
+                response -> onVolleyResponse((JSONObject) response),
+                this::parseVolleyError) {
+            @Override
+            public Map getHeaders() {
+                return mMapHeaders;
+            }
+        };
+        v.a(mContext).a(request);
+    }
+
+    public RequestByVolley setMethod(int i) {
+        mMethod = i;
+        return this;
+    }
+
+    public RequestByVolley setOnResponseListener(OnResponseListener onResponseListener) {
+        this.onResponseListener = onResponseListener;
+        return this;
+    }
+
+    public RequestByVolley setUrl(String str) {
+        LogUtils.log_i(TAG, "URL: " + str);
+        mUrl = str;
+        return this;
+    }
+
+    public interface OnResponseListener {
+        void onError(int i, String str);
+
+        void onResponse(JSONObject jSONObject);
+    }
+}
