@@ -4,9 +4,9 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.l;
-import androidx.fragment.app.o0;
-import androidx.fragment.app.s0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sec.android.app.ve.vebgm.fragment.BgmTabFragment;
 import com.sec.android.app.ve.vebgm.util.BGMProviderUtils;
@@ -17,7 +17,7 @@ import java.util.Optional;
 /**
  * Adapter class used to show supported BGM tab.
  */
-public class TabPagerAdapter extends o0 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private static final String TAG = "Asset_TabPagerAdapter";
 
@@ -48,9 +48,9 @@ public class TabPagerAdapter extends o0 {
     public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         BgmTabFragment fragment = (BgmTabFragment) mFragmentList.get(position);
         LogUtils.criticalLog(TAG, "destroyItem(" + position + ") => " + fragment);
-        s0 trans = mActivity.getSupportFragmentManager().a();
+        FragmentTransaction trans = mActivity.getSupportFragmentManager().beginTransaction();
         if (fragment != null) {
-            trans.j(fragment);
+            trans.remove(fragment);
         }
         // The entry is removed whether or not a fragment was stored for this position.
         mFragmentList.remove(position);
@@ -78,7 +78,7 @@ public class TabPagerAdapter extends o0 {
     }
 
     @Override
-    public l getItem(int position) {
+    public Fragment getItem(int position) {
         // With zero pages no fragment is made and null is returned.
         if (mPageCount > 0) {
             // Network state is read once, when the fragment is created, and passed to it.
@@ -92,7 +92,7 @@ public class TabPagerAdapter extends o0 {
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int position) {
-        l fragment = (l) super.instantiateItem(viewGroup, position);
+        Fragment fragment = (Fragment) super.instantiateItem(viewGroup, position);
         LogUtils.criticalLog(TAG, "instantiateItem(" + position + ") => " + fragment);
         // Every instantiated page is recorded for the helpers; the cast requires each page to be a
         // BgmTabFragment.

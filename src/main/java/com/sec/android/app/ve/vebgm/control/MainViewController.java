@@ -562,10 +562,10 @@ public class MainViewController implements View.OnClickListener, ViewPager.OnPag
     @Override
     public void onClick(View view) {
         final int viewId = view.getId();
-        if (viewId == R.id.asset_btnfinish) {
+        if (viewId == R.id.button_back) {
             SALogSender.send("9001", SALogSender.getScreenId());
             mActivity.onBackPressed();
-        } else if (viewId == R.id.asset_myMusic) {
+        } else if (viewId == R.id.button_add) {
             SALogSender.send("9193", SALogSender.getScreenId());
             launchSoundPicker();
         }
@@ -763,7 +763,7 @@ public class MainViewController implements View.OnClickListener, ViewPager.OnPag
         // With no known category, the first tab is used. This relies on the tab name list being
         // non-empty.
         if (TextUtils.isEmpty(bgmCategory)) {
-            bgmCategory = AppDataManager.getTabNames().get(0);
+            bgmCategory = (String) AppDataManager.getTabNames().get(0);
         }
         final int tabNumber = AppDataManager.getTabIndex(bgmCategory);
 

@@ -8,7 +8,10 @@ import android.widget.Toast;
 
 import com.sec.android.app.ve.vebgm.util.LogUtils;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 
 /**
  * Provide the SCloud server address
@@ -31,15 +34,17 @@ public class ServerAddress {
     }
 
     /**
-     * Return the SCloud server address (always the PRD server)
+     * Return the SCloud server address: the STG server while the test-server file exists, else
+     * the PRD server
      *
      * @param  context Application context
      * @return server url
      */
     public static String getServerUrl(Context context) {
         try {
-            // The same URL is returned whatever this check finds or throws.
-            new File(CONFIG_FILE_PATH_FOR_TEST_SERVER).exists();
+            if (new File(CONFIG_FILE_PATH_FOR_TEST_SERVER).exists()) {
+                return setStgServer(context);
+            }
             LogUtils.log_w(TAG, "getServerUrl: Accessing PRD server");
         } catch (Exception e) {
             LogUtils.log_e(TAG, e.getMessage());
@@ -49,13 +54,17 @@ public class ServerAddress {
 
     /**
      * The toast is posted to the main looper because a Toast must be shown on the UI thread, so
-     * this can be called from any thread.
+     * this can be called from any thread. The test-server file's first line, when given, is the
+     * server address.
      */
-    private static String setStgServer(Context context) {
+    private static String setStgServer(Context context) throws IOException {
         //Show toast
         new Handler(Looper.getMainLooper()).post(() ->
                 Toast.makeText(context,"STG server", Toast.LENGTH_SHORT).show()
         );
-        return "https://stg-api.samsungcloud.com";
+        try (BufferedReader reader = new BufferedReader(new FileReader(CONFIG_FILE_PATH_FOR_TEST_SERVER))) {
+            String address = reader.readLine();
+            return address == null || address.trim().isEmpty() ? "https://stg-api.samsungcloud.com" : address.trim();
+        }
     }
 }

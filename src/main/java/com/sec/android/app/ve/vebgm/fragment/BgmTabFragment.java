@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.Fragment;
 
 import com.sec.android.app.ve.vebgm.adapter.ListAdapter;
 import com.sec.android.app.ve.vebgm.database.DatabaseHelper;
 import com.sec.android.app.ve.vebgm.downloader.BgmDownloadController;
-import com.sec.android.app.ve.vebgm.downloader.BgmDownloadController$OnVEBGMDownloadControllerListener;
+import com.sec.android.app.ve.vebgm.downloader.BgmDownloadController.OnVEBGMDownloadControllerListener;
 import com.sec.android.app.ve.vebgm.player.BGMPlayer;
 import com.sec.android.app.ve.vebgm.util.AppDataManager;
 import com.sec.android.app.ve.vebgm.util.BGMProviderUtils;
@@ -40,8 +40,8 @@ import java.util.Optional;
  * One tab of the BGM picker showing the songs of one category. It plays downloaded or preloaded
  * songs and starts downloads through the shared download controller.
  */
-public class BgmTabFragment extends l implements AdapterView.OnItemClickListener,
-        BgmDownloadController$OnVEBGMDownloadControllerListener {
+public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickListener,
+        OnVEBGMDownloadControllerListener {
     private static final int BGM_INDEX_NONE_SELECTED = -1;
     private static final String BT_FRAGMENT_ARGS_IS_BEFORE_NETWORK_ATTACHED =
             "BGMTabFragment_Args_Is_Before_Network_Attached";
@@ -354,11 +354,6 @@ public class BgmTabFragment extends l implements AdapterView.OnItemClickListener
         this.mListView = (ListView) listLayout.findViewById(2131099668);
         setBGMTabAdapter(context);
         this.mListView.setOnItemClickListener(this);
-        if (DisplayManager.isNightModeEnabled(context)) {
-            this.mListView.semSetGoToTopEnabled(true, 1);
-        } else {
-            this.mListView.semSetGoToTopEnabled(true, 0);
-        }
         int index = getIndex(AppDataManager.getBGMNameSelected());
         LogUtils.log_d(TAG, "setUpListView: index = " + index);
         // Only a valid index is stored as the selected list index.

@@ -81,7 +81,7 @@ public class SALogSender {
      * The version sent to analytics is the platform integer written as a decimal string.
      */
     private static String getSepVersion() {
-        return Integer.toString(Build.VERSION.SEM_PLATFORM_INT);
+        return Integer.toString(Build.VERSION.SDK_INT);
     }
 
     /**

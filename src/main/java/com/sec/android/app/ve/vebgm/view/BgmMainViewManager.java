@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.n;
+import androidx.viewpager.widget.ViewPager;
 
 import com.sec.android.app.ve.vebgm.R;
 import com.sec.android.app.ve.vebgm.adapter.TabPagerAdapter;
@@ -39,14 +39,14 @@ public class BgmMainViewManager {
     private final View.OnClickListener mClickListener;
     private BgmViewPager mViewPager;
     private SlidingTabLayout mSlidingTabLayout;
-    private final n mPageChangeListener;
+    private final ViewPager.OnPageChangeListener mPageChangeListener;
 
     /**
      * Both listeners are assigned before init(), because init() wires mClickListener onto the
      * action bar buttons. The constructor replaces the activity's content view, so build one
      * instance per activity.
      */
-    public BgmMainViewManager(Context context, View.OnClickListener clickListener, n pageChangeListener) {
+    public BgmMainViewManager(Context context, View.OnClickListener clickListener, ViewPager.OnPageChangeListener pageChangeListener) {
         mContext = context;
         mClickListener = clickListener;
         mPageChangeListener = pageChangeListener;

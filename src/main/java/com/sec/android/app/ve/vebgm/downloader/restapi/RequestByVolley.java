@@ -3,10 +3,9 @@ package com.sec.android.app.ve.vebgm.downloader.restapi;
 import android.content.Context;
 import android.widget.Toast;
 
-import c.a.a.f0;
-
-import com.android.volley.toolbox.r;
-import com.android.volley.toolbox.v;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.sec.android.app.ve.vebgm.R;
 import com.sec.android.app.ve.vebgm.util.LogUtils;
 
@@ -58,16 +57,16 @@ public class RequestByVolley {
     }
 
     /**
-     * error.a.b, read as UTF-8, must be a JSON object with string fields "rcode" and "rmsg". If a
+     * error.networkResponse.data, read as UTF-8, must be a JSON object with string fields "rcode" and "rmsg". If a
      * field is missing or rcode is not numeric after trimming, the catch only logs: there is no
      * onError call and no toast. onError gets error.getMessage(), not rmsg.
      */
-    public void parseVolleyError(f0 error) {
-        if (error.a == null) {
+    public void parseVolleyError(VolleyError error) {
+        if (error.networkResponse == null) {
             return;
         }
         try {
-            JSONObject jSONObject = new JSONObject(new String(error.a.b, StandardCharsets.UTF_8));
+            JSONObject jSONObject = new JSONObject(new String(error.networkResponse.data, StandardCharsets.UTF_8));
             String rcode = jSONObject.getString("rcode");
             String rmsg = jSONObject.getString("rmsg");
             onResponseListener.onError(Integer.parseInt(rcode.trim()), error.getMessage());
@@ -101,7 +100,7 @@ public class RequestByVolley {
      * call it without a null check.
      */
     public void run() {
-        r request = new r(mMethod, mUrl, mObject,
+        JsonObjectRequest request = new JsonObjectRequest(mMethod, mUrl, mObject,
                 response -> onVolleyResponse((JSONObject) response),
                 this::parseVolleyError) {
             @Override
@@ -109,7 +108,7 @@ public class RequestByVolley {
                 return mMapHeaders;
             }
         };
-        v.a(mContext).a(request);
+        Volley.newRequestQueue(mContext).add(request);
     }
 
     public RequestByVolley setMethod(int i) {

@@ -1,6 +1,0 @@
-package com.sec.android.app.ve.vebgm;
-
-public final class R {
-    private R() {
-    }
-}
