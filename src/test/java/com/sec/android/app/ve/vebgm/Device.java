@@ -11,6 +11,9 @@ import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.sec.android.app.ve.vebgm.database.DatabaseHelper;
 import com.sec.android.app.ve.vebgm.downloader.BgmDownloadController;
@@ -22,13 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.stream.Stream;
 
 /**
@@ -41,7 +47,8 @@ public final class Device {
     public static final String CLOUD = System.getProperty("cloud.stub", "http://127.0.0.1:18080");
     /** A loopback port where no server listens: every request to it is refused. */
     public static final String NO_SERVER = "http://127.0.0.1:9";
-    private static final Network WIFI = ShadowNetwork.newInstance(100);
+    static final Network WIFI = ShadowNetwork.newInstance(100);
+    private static boolean sNetworkUp;
 
     private Device() {
     }
@@ -57,6 +64,7 @@ public final class Device {
         setStatic(PreferencesHelpers.class, "mInstance", null);
         setStatic(BgmDownloadController.class, "sInstance", null);
         setStatic(BGMPlayer.class, "sInstance", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d0e7e00c0ffee");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         setFreeSpaceMb(512);
@@ -85,8 +93,13 @@ public final class Device {
         Files.writeString(file.toPath(), serverUrl + "\n");
     }
 
+    public static boolean isNetworkUp() {
+        return sNetworkUp;
+    }
+
     /** Wi-Fi comes or goes: the active network and each registered callback follow. */
     public static void setNetwork(boolean up) {
+        sNetworkUp = up;
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         if (up) {
@@ -115,6 +128,19 @@ public final class Device {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** How many toasts with this text were shown. */
+    public static long toasts(String text) throws ReflectiveOperationException {
+        Field field = ShadowToast.class.getDeclaredField("text");
+        field.setAccessible(true);
+        long count = 0;
+        for (Toast toast : shadowOf(app()).getShownToasts()) {
+            if (text.equals(field.get(Shadow.extract(toast)))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static boolean isAppFile(Context context, DataSource source) {

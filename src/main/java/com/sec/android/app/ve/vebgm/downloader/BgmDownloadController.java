@@ -222,7 +222,8 @@ public class BgmDownloadController implements NetworkBroadcastReceiver.OnNetwork
 
     /**
      * Cancel, delete and failure all reset the item to DEFAULT so downloadBGM can start it again.
-     * Unlike onDownloadFinished, they leave the global downloading flag as it is.
+     * Unlike onDownloadFinished and onDownloadFailed, cancel and delete leave the global
+     * downloading flag as it is.
      */
     @Override public void onDownloadCancelled(String packageId) {
         setFlagBGMDownloaded(packageId, DEFAULT);
@@ -239,6 +240,9 @@ public class BgmDownloadController implements NetworkBroadcastReceiver.OnNetwork
      */
     @Override public void onDownloadFailed(String packageId) {
         setFlagBGMDownloaded(packageId, DEFAULT);
+        if (!anyItemProcessing()) {
+            setDownloadingBGM(false);
+        }
         mBgmDownloadHandler.sendMessageToUIThread(false, DOWNLOAD_FAILED);
     }
 
