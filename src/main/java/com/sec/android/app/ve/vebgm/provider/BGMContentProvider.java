@@ -23,7 +23,7 @@ public class BGMContentProvider extends ContentProvider {
     private SQLiteDatabase mSQLiteDatabase;
 
     // 1 - For single bgm details, search by title
-    // 2 - For single bgm details, search by bgm name
+    // 2 - For single bgm details, search by bgm name (no URI maps to it: "Bgm/*" is the title search)
     // 3 - For bgm details by category
     private static UriMatcher buildUrimatcher() {
         final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -34,7 +34,6 @@ public class BGMContentProvider extends ContentProvider {
 
         matcher.addURI(authority,table_name + "/theme_name/*",3);
         matcher.addURI(authority,table_name + "/*",1);
-        matcher.addURI(authority,table_name + "/*",2);
 
         return matcher;
 

@@ -65,7 +65,7 @@ public class BgmUriProviderService extends Service {
         }
         LogUtils.log_d(TAG, "Share file to " + receiverAppPkg);
         if (bgmNames.length == 1) {
-            Uri uri = BGMProviderUtils.shareFile(context, receiverAppPkg, mediaDirectory);
+            Uri uri = BGMProviderUtils.shareFile(context, receiverAppPkg, new File(mediaDirectory, bgmNames[0]));
             if (null != uri) {
                 uriList.add(uri);
             }
