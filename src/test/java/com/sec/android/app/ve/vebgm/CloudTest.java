@@ -36,11 +36,18 @@ public class CloudTest {
         return screen.list() != null && screen.rows().contains(row);
     }
 
+    /** Waits for a row of the catalogue, then for the lists that the network callback asks again. */
+    private static boolean catalogueShown(PickerScreen screen, String row) throws InterruptedException {
+        boolean shown = Device.idleUntil(() -> rowsContain(screen, row), 10000);
+        Device.idleUntil(() -> false, 1000);
+        return shown;
+    }
+
     @Test
     public void catalogueFillsTheTabsAndATappedSongIsDownloadedPlayedAndHandedBack() throws Exception {
         Device.setUp(CloudStub.shared());
         PickerScreen screen = PickerScreen.start("VE", "Breeze");
-        assertTrue(Device.idleUntil(() -> rowsContain(screen, "Ocean [download icon]"), 10000));
+        assertTrue(catalogueShown(screen, "Ocean [download icon]"));
         assertEquals(List.of("Breeze [selected] [downloaded]", "Daydream [download icon]", "Ocean [download icon]"),
                 screen.rows());
         assertEquals(10, DatabaseHelper.getInstance().getBGMCategoryListFromDB().size());
@@ -75,9 +82,8 @@ public class CloudTest {
     public void aSongInPiecesIsHandedBackPieceByPieceIntroFirst() throws Exception {
         Device.setUp(CloudStub.shared());
         PickerScreen screen = PickerScreen.start("VE", "Breeze");
-        assertTrue(Device.idleUntil(() -> rowsContain(screen, "Ocean [download icon]"), 10000));
+        assertTrue(catalogueShown(screen, "Ocean [download icon]"));
         screen.tapTab(5);
-        Device.idleUntil(() -> false, 200);
         assertEquals(List.of("Sunshine [downloaded]", "Party [download icon]"), screen.rows());
         screen.tapRow("Party");
         Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 1000);
@@ -98,7 +104,7 @@ public class CloudTest {
         try (CloudStub cloud = CloudStub.start()) {
             Device.setUp(cloud.url);
             PickerScreen first = PickerScreen.start("VE", "Breeze");
-            assertTrue(Device.idleUntil(() -> rowsContain(first, "Ocean [download icon]"), 10000));
+            assertTrue(catalogueShown(first, "Ocean [download icon]"));
             first.controller.pause().stop().destroy();
             long lists = cloud.requests("/resource/v2/list");
 
@@ -159,7 +165,7 @@ public class CloudTest {
         try (CloudStub cloud = CloudStub.start()) {
             Device.setUp(cloud.url);
             screen = PickerScreen.start("VE", "Breeze");
-            assertTrue(Device.idleUntil(() -> rowsContain(screen, "Daydream [download icon]"), 10000));
+            assertTrue(catalogueShown(screen, "Daydream [download icon]"));
         }
         screen.tapRow("Daydream");
         assertTrue(Device.idleUntil(() -> ShadowToast.showedToast(text(R.string.server_error)), 10000));
@@ -173,7 +179,7 @@ public class CloudTest {
         try (CloudStub cloud = CloudStub.start()) {
             Device.setUp(cloud.url);
             PickerScreen screen = PickerScreen.start("VE", "Breeze");
-            assertTrue(Device.idleUntil(() -> rowsContain(screen, "Daydream [download icon]"), 10000));
+            assertTrue(catalogueShown(screen, "Daydream [download icon]"));
             Device.setFreeSpaceMb(20);
             screen.tapRow("Daydream");
             Device.idleUntil(() -> false, 500);
@@ -192,7 +198,7 @@ public class CloudTest {
         try (CloudStub cloud = CloudStub.start("--data", data.toString())) {
             Device.setUp(cloud.url);
             PickerScreen first = PickerScreen.start("VE", "Breeze");
-            assertTrue(Device.idleUntil(() -> rowsContain(first, "Daydream [download icon]"), 10000));
+            assertTrue(catalogueShown(first, "Daydream [download icon]"));
             first.tapRow("Daydream");
             assertTrue(Device.idleUntil(() -> rowsContain(first, "Daydream [selected] [playing] [downloaded]"), 10000));
             first.controller.pause().stop().destroy();

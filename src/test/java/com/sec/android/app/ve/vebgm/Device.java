@@ -22,10 +22,10 @@ import com.sec.android.app.ve.vebgm.player.BGMPlayer;
 import com.sec.android.app.ve.vebgm.util.PreferencesHelpers;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -34,7 +34,9 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /**
@@ -43,7 +45,7 @@ import java.util.stream.Stream;
  * file that points the app at the cloud stand-in on loopback.
  */
 public final class Device {
-    /** The cloud stand-in that .ci/run starts; -Dcloud.stub points elsewhere. */
+    /** Where the launcher finds the cloud stand-in; -Dcloud.stub points elsewhere. */
     public static final String CLOUD = System.getProperty("cloud.stub", "http://127.0.0.1:18080");
     /** A loopback port where no server listens: every request to it is refused. */
     public static final String NO_SERVER = "http://127.0.0.1:9";
@@ -116,7 +118,7 @@ public final class Device {
     }
 
     /** Runs the main looper until the condition holds or the time is up. */
-    public static boolean idleUntil(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+    public static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -144,7 +146,7 @@ public final class Device {
     }
 
     private static boolean isAppFile(Context context, DataSource source) {
-        try (Stream<java.nio.file.Path> files = Files.walk(context.getFilesDir().toPath())) {
+        try (Stream<Path> files = Files.walk(context.getFilesDir().toPath())) {
             return files.anyMatch(path -> DataSource.toDataSource(path.toString()).equals(source));
         } catch (IOException e) {
             return false;
