@@ -36,6 +36,11 @@ public class CloudTest {
         return screen.list() != null && screen.rows().contains(row);
     }
 
+    /** IsDownloaded of the song's row, as onDownloadFinished stores it. */
+    private static boolean isDownloaded(String packageId) {
+        return DatabaseHelper.getInstance().getBGMDetailByPkgID(packageId).getInstallTimeStamp() == 1;
+    }
+
     /** Waits for a row of the catalogue, then for the lists that the network callback asks again. */
     private static boolean catalogueShown(PickerScreen screen, String row) throws InterruptedException {
         boolean shown = Device.idleUntil(() -> rowsContain(screen, row), 10000);
@@ -63,10 +68,9 @@ public class CloudTest {
         AlertDialog disclaimer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(disclaimer.isShowing());
         disclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Device.idleUntil(() -> rowsContain(screen, "Ocean [selected] [playing] [downloaded]"), 10000));
-        File song = new File(Device.app().getFilesDir(), ".story/ocean/ocean.ogg");
-        assertTrue(song.isFile());
-        assertEquals("1", DatabaseHelper.getInstance().getBGMDetailByPkgID("ocean").getInstallTimeStamp() + "");
+        assertTrue(Device.idleUntil(() -> rowsContain(screen, "Ocean [selected] [playing] [downloaded]")
+                && isDownloaded("ocean"), 10000));
+        assertTrue(new File(Device.app().getFilesDir(), ".story/ocean/ocean.ogg").isFile());
 
         screen.activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(screen.activity).getResultCode());
@@ -170,7 +174,7 @@ public class CloudTest {
         screen.tapRow("Daydream");
         assertTrue(Device.idleUntil(() -> ShadowToast.showedToast(text(R.string.server_error)), 10000));
         assertTrue(screen.rows().contains("Daydream [download icon]"));
-        assertEquals(0, DatabaseHelper.getInstance().getBGMDetailByPkgID("daydream").getInstallTimeStamp());
+        assertFalse(isDownloaded("daydream"));
         assertFalse(new File(Device.app().getFilesDir(), ".story/daydream").exists());
     }
 
@@ -200,7 +204,8 @@ public class CloudTest {
             PickerScreen first = PickerScreen.start("VE", "Breeze");
             assertTrue(catalogueShown(first, "Daydream [download icon]"));
             first.tapRow("Daydream");
-            assertTrue(Device.idleUntil(() -> rowsContain(first, "Daydream [selected] [playing] [downloaded]"), 10000));
+            assertTrue(Device.idleUntil(() -> rowsContain(first, "Daydream [selected] [playing] [downloaded]")
+                    && isDownloaded("daydream"), 10000));
             first.controller.pause().stop().destroy();
 
             // The next day the server lists neither Daydream nor Ocean.

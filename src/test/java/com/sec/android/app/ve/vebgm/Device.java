@@ -67,6 +67,7 @@ public final class Device {
         setStatic(BgmDownloadController.class, "sInstance", null);
         setStatic(BGMPlayer.class, "sInstance", null);
         setStatic(FileProvider.class, "sCache", new HashMap<>());
+        PlatformUriGrants.GRANTS.clear();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d0e7e00c0ffee");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         setFreeSpaceMb(512);

@@ -109,6 +109,8 @@ public class PickerTest {
         String story = "content://com.sec.android.app.ve.vebgm.fileprovider/story/preloads/memories/memories_";
         assertEquals(List.of(story + "I.ogg", story + "1.ogg", story + "2.ogg", story + "E.ogg"),
                 uris.stream().map(Uri::toString).collect(Collectors.toList()));
+        assertEquals(uris.stream().map(uri -> CALLER + " " + uri).sorted().collect(Collectors.toList()),
+                PlatformUriGrants.GRANTS.stream().sorted().collect(Collectors.toList()));
         try (InputStream song = Device.app().getContentResolver().openInputStream(uris.get(0))) {
             assertTrue(song.readAllBytes().length > 0);
         }

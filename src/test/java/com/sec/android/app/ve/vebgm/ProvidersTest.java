@@ -96,6 +96,7 @@ public class ProvidersTest {
 
         List<String> ocean = call(binder, BGM, 1, OTHER_APP, "ocean");
         assertEquals(List.of("content://com.sec.android.app.ve.vebgm.fileprovider/story/ocean/ocean.ogg"), ocean);
+        assertEquals(List.of(OTHER_APP + " " + ocean.get(0)), PlatformUriGrants.GRANTS);
         try (InputStream song = Device.app().getContentResolver().openInputStream(Uri.parse(ocean.get(0)))) {
             assertEquals(Files.size(Path.of("stubs/cloud/media/ocean/ocean.ogg")), song.readAllBytes().length);
         }
@@ -122,10 +123,13 @@ public class ProvidersTest {
         assertEquals(List.of(), call(binder, FONT, 3));
 
         call(binder, FONT, 2, OTHER_APP, "Font_DejaVu_Mono");
-        assertTrue(Device.idleUntil(() -> db.getFontDetailByPkgID("Font_DejaVu_Mono").isDownloaded(), 10000));
+        assertTrue(Device.idleUntil(() -> db.getFontDetailByPkgID("Font_DejaVu_Mono").isDownloaded()
+                && !PlatformUriGrants.GRANTS.isEmpty(), 10000));
         File font = new File(Device.app().getFilesDir(), ".story/dejavu_mono/DejaVuSansMono-Oblique.ttf");
         assertEquals(Files.size(Path.of("stubs/cloud/media/dejavu_mono/DejaVuSansMono-Oblique.ttf")), font.length());
         assertEquals(List.of("Font_DejaVu_Mono"), call(binder, FONT, 3));
+        assertEquals(List.of(OTHER_APP + " content://com.sec.android.app.ve.vebgm.fileprovider/story/dejavu_mono/"
+                + "DejaVuSansMono-Oblique.ttf"), PlatformUriGrants.GRANTS);
 
         call(binder, FONT, 2, OTHER_APP, "Font_Unknown");
         Device.idleUntil(() -> false, 300);
