@@ -13,7 +13,14 @@ import android.net.Uri;
 
 import com.sec.android.app.ve.vebgm.database.DatabaseHelper;
 import com.sec.android.app.ve.vebgm.downloader.BgmDownloadController;
+import com.sec.android.app.ve.vebgm.downloader.listener.DownloadListener;
+import com.sec.android.app.ve.vebgm.downloader.restapi.BaseDownloader;
+import com.sec.android.app.ve.vebgm.downloader.restapi.BgmDownloader;
+import com.sec.android.app.ve.vebgm.downloader.restapi.JSONData;
 import com.sec.android.app.ve.vebgm.downloader.restapi.RequestByVolley;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The catalogue and song downloads from the cloud server, here its stand-in.
@@ -217,6 +231,102 @@ public class CloudTest {
                     second.rows());
             assertNull(DatabaseHelper.getInstance().getBGMDetailByPkgID("ocean").getTitle());
         }
+    }
+
+    @Test
+    public void theDownloadControllerWorksAgainAfterAResetAndDropsNetworkEventsOnceItsScreenIsGone() throws Exception {
+        Device.setUp(CloudStub.shared());
+        List<String> events = new ArrayList<>();
+        BgmDownloadController controller = BgmDownloadController.newInstance(Device.app(), new BgmDownloadController.OnBGMDownloaderListener() {
+            public void clickToDownloadItem(int position) { }
+            public void onAccountRegistered(boolean isSuccessful) { }
+            public void onItemDownloaded(boolean isSuccessful, boolean isDownloadingFailed) { }
+            public void onItemListDownloaded(boolean isSuccessful) { }
+            public void onNetworkConnected(boolean isNetworkConnected) { events.add("network " + isNetworkConnected); }
+        });
+        controller.unRegisterNetworkBroadcastReceiver(Device.app());
+        controller.reset();
+
+        controller.registerNetworkBroadcastReceiver(Device.app());
+        Device.setNetwork(false);
+        assertTrue(events.contains("network false"));
+        controller.setConnectionSuccessFlag(true);
+        controller.initSCloudResourceDownloader(Device.app());
+        assertTrue(Device.idleUntil(() -> DatabaseHelper.getInstance().getBGMCategoryListFromDB().size() == 10, 10000));
+
+        controller.clearOnBGMDownloaderListener();
+        Device.setNetwork(true);
+        Device.setNetwork(false);
+        Device.idleUntil(() -> true, 0);
+    }
+
+    @Test
+    public void listRequestsThatGetNoReplyOrAnUnreadableOneReachTheirListener() throws Exception {
+        Device.setUp(Device.NO_SERVER);
+        List<String> errors = new ArrayList<>();
+        BgmDownloader downloader = new BgmDownloader(Device.app());
+        downloader.setListener(recorder(errors));
+        downloader.getResource();
+        assertTrue(Device.idleUntil(() -> errors.size() == 1, 10000));
+
+        HttpServer proxy = serve(502, "<html>Bad Gateway</html>".getBytes(StandardCharsets.UTF_8));
+        new RequestByVolley(Device.app()).setUrl(url(proxy)).setOnResponseListener(new RequestByVolley.OnResponseListener() {
+            public void onError(int code, String message) { errors.add("proxy " + code); }
+            public void onResponse(JSONObject response) { }
+        }).run();
+        assertTrue(Device.idleUntil(() -> errors.contains("proxy 502"), 10000));
+        proxy.stop(0);
+    }
+
+    @Test
+    public void anArchiveUnpacksWithItsFoldersAndAResourceWithoutANameIsSkipped() throws Exception {
+        Device.setUp(Device.NO_SERVER);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("loops/"));
+            out.putNextEntry(new ZipEntry("loops/loops_1.ogg"));
+            out.write(Files.readAllBytes(Path.of("stubs/cloud/media/ocean/ocean.ogg")));
+        }
+        HttpServer server = serve(200, zip.toByteArray());
+        new File(Device.app().getFilesDir(), ".story").mkdirs();
+        List<String> statuses = new ArrayList<>();
+        BgmDownloader downloader = new BgmDownloader(Device.app());
+        downloader.setListener(recorder(statuses));
+        downloader.requestFileDownload("loops", "Loops", url(server), new DownloadListener() {
+            public void onDownloadCancel(String packageId) { }
+            public void onProgress(String packageId, int progress) { }
+            public void updateStatus(String packageId, int status) { statuses.add(packageId + " " + status); }
+        });
+        server.stop(0);
+        assertEquals("loops 4", statuses.get(statuses.size() - 1));
+        assertTrue(new File(Device.app().getFilesDir(), ".story/loops/loops/loops_1.ogg").isFile());
+
+        downloader.parserJsonToBGMDetails("BGM_Relaxing", new JSONData(new JSONObject("{\"categories\": [{\"resources\": ["
+                + "{\"resourceId\": \"r1\"}, {\"resourceName\": \"BGM_Relaxing_Ocean\", \"resourceId\": \"r2\"}]}]}")));
+        assertEquals(List.of("ocean"), downloader.getListBgmPkgIdByCategory("Relaxing"));
+    }
+
+    private static BaseDownloader.ItemListDownloadListener recorder(List<String> errors) {
+        return new BaseDownloader.ItemListDownloadListener() {
+            public void onError(int errorCode, String errorMsg) { errors.add("error " + errorCode); }
+            public void onSuccess(String category, JSONData data) { }
+        };
+    }
+
+    /** A server on loopback that answers every request with the status and body. */
+    private static HttpServer serve(int status, byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private static String url(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     private static String text(int resId) {

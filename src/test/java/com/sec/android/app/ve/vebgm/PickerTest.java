@@ -2,6 +2,7 @@ package com.sec.android.app.ve.vebgm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.session.MediaSession;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.Fragment;
+
 import com.samsung.context.sdk.samsunganalytics.SamsungAnalytics;
+import com.sec.android.app.ve.vebgm.downloader.BgmDownloadController;
 import com.sec.android.app.ve.vebgm.player.BGMPlayer;
 
 import org.junit.Before;
@@ -28,13 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +87,7 @@ public class PickerTest {
     }
 
     @Test
-    public void tappingATabShowsItMarksItAndStopsPlayback() {
+    public void tappingATabShowsItMarksItAndStopsPlayback() throws Exception {
         PickerScreen screen = PickerScreen.start("VE", "Breeze");
         screen.tapRow("Breeze");
         assertTrue(BGMPlayer.getInstance().isPlaying());
@@ -87,6 +97,41 @@ public class PickerTest {
         assertEquals("*Lounge", screen.tabs().get(2));
         assertEquals("Relaxing", screen.tabs().get(0));
         assertFalse(BGMPlayer.getInstance().isPlaying());
+        // The first tab went off screen; the tab that hears about the catalogue is still shown.
+        Fragment listener = (Fragment) BgmDownloadController.getInstance().getOnVEBGMDownloadControllerListener();
+        assertNotNull(listener.getView());
+    }
+
+    @Test
+    public void aPreviewThatCannotOpenOrThatEndsReleasesItsPlayersAndTheAudioFocus() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        PickerScreen screen = PickerScreen.start("VE", "Breeze");
+        File memories = new File(Device.app().getFilesDir(), ".story/preloads/memories");
+        for (File piece : memories.listFiles()) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(piece.getPath()), new IOException("unreadable"));
+        }
+        screen.tapTab(1);
+        screen.tapRow("Memories");
+        assertEquals(4, players.size());
+        assertTrue(released(players));
+        AudioManager audio = (AudioManager) Device.app().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(BGMPlayer.getInstance(), shadowOf(audio).getLastAbandonedAudioFocusListener());
+
+        // Played, stopped, played again and played to its end.
+        players.clear();
+        screen.tapTab(0);
+        for (int tap = 0; tap < 3; tap++) {
+            screen.tapRow("Breeze");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, players.size());
+        assertTrue(released(players));
+        assertEquals(List.of("Breeze [selected] [downloaded]"), screen.rows());
+    }
+
+    private static boolean released(List<MediaPlayer> players) {
+        return players.stream().allMatch(player -> shadowOf(player).getState() == ShadowMediaPlayer.State.END);
     }
 
     @Test

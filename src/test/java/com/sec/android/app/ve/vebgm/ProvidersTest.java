@@ -139,13 +139,14 @@ public class ProvidersTest {
     }
 
     @Test
-    public void contentProviderFindsSongsByTitleAndTheDownloadedOnesOfACategory() throws Exception {
+    public void contentProviderFindsSongsByTitleOrNameAndTheDownloadedOnesOfACategory() throws Exception {
         downloaded("Relaxing", "Ocean", "ocean.ogg");
         DatabaseHelper.getInstance().insertBGMDetails(Device.app(),
                 new BGMDetails("daydream", "BGM_Relaxing_Daydream", "Daydream", "Relaxing", "http://127.0.0.1:9/d", 0L));
         Uri bgm = Uri.parse("content://com.sec.android.app.ve.vebgm.bgmhandler/Bgm");
 
         assertEquals(List.of("Daydream"), names(Uri.withAppendedPath(bgm, "Dream")));
+        assertEquals(List.of("Ocean"), names(Uri.withAppendedPath(bgm, "bgm_name/Ocean")));
         assertEquals(List.of("Ocean"), names(Uri.withAppendedPath(bgm, "theme_name/Relaxing")));
         assertEquals(List.of(), names(Uri.withAppendedPath(bgm, "theme_name/Happy")));
         assertThrows(IllegalArgumentException.class, () -> names(Uri.parse("content://com.sec.android.app.ve.vebgm.bgmhandler/Font")));

@@ -177,6 +177,10 @@ public class BgmDownloadController implements NetworkBroadcastReceiver.OnNetwork
         new BgmDownloadAsyncTask().execute(bgmDownloadTaskHelper);
     }
 
+    public OnVEBGMDownloadControllerListener getOnVEBGMDownloadControllerListener() {
+        return onVEBGMDownloadControllerListener;
+    }
+
     public ItemDownloadStatus getFlagBGMDownloaded(String mPackageId) {
         return (ItemDownloadStatus) mFlagBGMDownloaded.get(mPackageId);
     }
@@ -189,6 +193,8 @@ public class BgmDownloadController implements NetworkBroadcastReceiver.OnNetwork
             return;
         }
         LogUtils.log_d(TAG,"initSCloudResourceDownloader");
+        // reset() closes and drops the helper, so it is taken again here.
+        mDatabaseHelper = DatabaseHelper.newInstance(context);
         mSCloudResourceDownloader = new SCloudResourceDownloader();
         mSCloudResourceDownloader.initializeSCloud(context, this, mDatabaseHelper);
     }
@@ -222,16 +228,21 @@ public class BgmDownloadController implements NetworkBroadcastReceiver.OnNetwork
 
     /**
      * Cancel, delete and failure all reset the item to DEFAULT so downloadBGM can start it again.
-     * Unlike onDownloadFinished and onDownloadFailed, cancel and delete leave the global
-     * downloading flag as it is.
+     * Like onDownloadFinished, they clear the global downloading flag once nothing is PROCESSING.
      */
     @Override public void onDownloadCancelled(String packageId) {
         setFlagBGMDownloaded(packageId, DEFAULT);
+        if (!anyItemProcessing()) {
+            setDownloadingBGM(false);
+        }
         mBgmDownloadHandler.sendMessageToUIThread(false, DOWNLOAD_STOPPED);
     }
 
     @Override public void onDownloadDeleted(String packageId) {
         setFlagBGMDownloaded(packageId, DEFAULT);
+        if (!anyItemProcessing()) {
+            setDownloadingBGM(false);
+        }
         mBgmDownloadHandler.sendMessageToUIThread(false, DOWNLOAD_STOPPED);
     }
 
@@ -278,8 +289,12 @@ public class BgmDownloadController implements NetworkBroadcastReceiver.OnNetwork
     @Override public void onItemListDownloadError() {
         if (mOnBGMDownloaderListener != null) {
             // Posted to the main looper; onItemListDownloadSuccess instead calls its listener on
-            // the calling thread.
-            new Handler(Looper.getMainLooper()).post(() ->  mOnBGMDownloaderListener.onItemListDownloaded(false));
+            // the calling thread. A listener cleared in between drops the event.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (mOnBGMDownloaderListener != null) {
+                    mOnBGMDownloaderListener.onItemListDownloaded(false);
+                }
+            });
         }
     }
 
@@ -323,12 +338,16 @@ public class BgmDownloadController implements NetworkBroadcastReceiver.OnNetwork
 
     @Override public void onNetworkConnectionFailed() {
         LogUtils.log_e(TAG,"onNetworkConnectionFailed");
-        mOnBGMDownloaderListener.onNetworkConnected(false);
+        if (mOnBGMDownloaderListener != null) {
+            mOnBGMDownloaderListener.onNetworkConnected(false);
+        }
     }
 
     @Override public void onNetworkConnectionSuccess() {
         LogUtils.log_d(TAG,"onNetworkConnectionSuccess");
-        mOnBGMDownloaderListener.onNetworkConnected(true);
+        if (mOnBGMDownloaderListener != null) {
+            mOnBGMDownloaderListener.onNetworkConnected(true);
+        }
     }
 
     public void registerNetworkBroadcastReceiver(Context context) {
@@ -381,6 +400,7 @@ public class BgmDownloadController implements NetworkBroadcastReceiver.OnNetwork
         }
         mNetworkBroadcastReceiver.unRegisterNetworkBroadcastReceiver(context);
         mNetworkBroadcastReceiver = null;
+        mIsRegisteredNetworkBroadcastReceiver = false;
     }
 
     public void updateAlreadyDownloadedToMap(Context context) {

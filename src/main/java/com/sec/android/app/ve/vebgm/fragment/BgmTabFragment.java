@@ -519,8 +519,11 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
         // Reset so the next play in a new view starts fresh instead of toggling.
         setIndexPlaying(BGM_INDEX_NONE_SELECTED);
         stopPlayer();
-        // Stops download callbacks from reaching a fragment without a view.
-        this.mBgmDownloadController.setOnVEBGMDownloadControllerListener(null);
+        // Stops download callbacks from reaching a fragment without a view. Another tab's
+        // registration stays, and without a controller there is none.
+        if (this.mBgmDownloadController != null && this.mBgmDownloadController.getOnVEBGMDownloadControllerListener() == this) {
+            this.mBgmDownloadController.setOnVEBGMDownloadControllerListener(null);
+        }
         if (this.mBGMListInTheCategory != null) {
             this.mBGMListInTheCategory.clear();
         }

@@ -53,6 +53,7 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
             return this.mMediaPlayer;
         } catch (IOException e) {
             LogUtils.printStackTrace(TAG, e.getMessage(), e);
+            this.mMediaPlayer.release();
             return null;
         }
     }
@@ -76,8 +77,11 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
     }
 
     private void startPlayBGMs(ArrayList arrayList) {
-        // The list is cleared but not released here. Callers that still hold playing pieces should
-        // call releasePlayer first.
+        // Pieces of an earlier play, such as stopped ones, are released before the list is
+        // cleared.
+        for (int i = 0; i < this.mPlayerList.size(); i++) {
+            ((MediaPlayer) this.mPlayerList.get(i)).release();
+        }
         this.mPlayerList.clear();
         String[] strArr = new String[arrayList.size()];
         arrayList.toArray(strArr);
@@ -96,7 +100,8 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
         }
         // The pieces are chained with setNextMediaPlayer so each starts when the previous one
         // ends. The last gets null, so playback stops after it. If every piece failed, get(0)
-        // throws IndexOutOfBoundsException and nothing starts.
+        // throws IndexOutOfBoundsException, nothing starts, and the catch ends the play as a
+        // completion does.
         try {
             int i = 0;
             while (i < this.mPlayerList.size() - 1) {
@@ -111,6 +116,7 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
             LogUtils.log_i(TAG, "playBGMs: pieces: " + dataSources.size());
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             LogUtils.printStackTrace(TAG, "playBGMs: Exception!!!", e);
+            onCompletion(null);
         }
     }
 
@@ -158,6 +164,9 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
         // the cleanup runs only after the final piece ends.
         if (isPlaying()) {
             return;
+        }
+        for (int i = 0; i < this.mPlayerList.size(); i++) {
+            ((MediaPlayer) this.mPlayerList.get(i)).release();
         }
         this.mPlayerList.clear();
         OnMediaPlayerListener onMediaPlayerListener = this.mListener;

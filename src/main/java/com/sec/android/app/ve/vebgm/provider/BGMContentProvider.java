@@ -23,7 +23,8 @@ public class BGMContentProvider extends ContentProvider {
     private SQLiteDatabase mSQLiteDatabase;
 
     // 1 - For single bgm details, search by title
-    // 2 - For single bgm details, search by bgm name (no URI maps to it: "Bgm/*" is the title search)
+    // 2 - For single bgm details, search by bgm name ("Bgm/bgm_name/*", added before "Bgm/*",
+    //     which would match its first segment)
     // 3 - For bgm details by category
     private static UriMatcher buildUrimatcher() {
         final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -33,6 +34,7 @@ public class BGMContentProvider extends ContentProvider {
 
 
         matcher.addURI(authority,table_name + "/theme_name/*",3);
+        matcher.addURI(authority,table_name + "/bgm_name/*",2);
         matcher.addURI(authority,table_name + "/*",1);
 
         return matcher;
@@ -73,7 +75,7 @@ public class BGMContentProvider extends ContentProvider {
                 qb.appendWhere("Title" + " like '%" + search_name.replace("'", "''") + "%'");
                 break;
             case 2:
-                search_name = uri.getPathSegments().get(1);
+                search_name = uri.getLastPathSegment();
                 qb.setTables("Bgm");
                 qb.appendWhere("bgmName" + " = '" + search_name.replace("'","''") + "'");
                 break;

@@ -70,7 +70,7 @@ public class BgmUriProviderService extends Service {
                 uriList.add(uri);
             }
         } else if (bgmNames.length > 1) {
-            File[] mediaDir = mediaDirectory.listFiles();
+            File[] mediaDir = mediaDirectory.listFiles(bgmFilenameFilter);
             File[][] mediaDirectories = new File[1][];
             mediaDirectories[0] = mediaDir;
             uriList = BGMProviderUtils.shareMultiFile(context.getApplicationContext(), receiverAppPkg, mediaDirectories);

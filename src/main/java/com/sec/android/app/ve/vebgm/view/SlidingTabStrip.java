@@ -58,7 +58,7 @@ class SlidingTabStrip extends LinearLayout {
         // offset. The last tab has no next tab, so it does not move.
         if (mSelectionOffset > 0 && position < (getChildCount() - 1)) {
             RelativeLayout nextTabLayout = (RelativeLayout) this.getChildAt(position + 1);
-            TextView tabTitleView = (TextView) tabLayout.findViewById(R.id.tab_name);
+            TextView tabTitleView = (TextView) nextTabLayout.findViewById(R.id.tab_name);
 
             startOfIndicator =
                     (int) (mSelectionOffset * nextTabLayout.getLeft() + mSelectionOffset * tabTitleView.getLeft()

@@ -61,6 +61,7 @@ public class BaseDownloader {
         @Override
         public void onError(int errorCode, String errorMsg) {
             LogUtils.log_e(BaseDownloader.TAG, "Get Token Error: { errorCode: " + errorCode + ", errorMsg: " + errorMsg + " }");
+            BaseDownloader.this.mListener.onError(errorCode, errorMsg);
         }
     };
     private final TokenManager mTokenManager;
@@ -133,12 +134,12 @@ public class BaseDownloader {
             ZipEntry ze = inputStream.getNextEntry();
             if (ze != null) {
                 listener.updateStatus(packageId, 2);
-                if (ze.isDirectory()) {
-                    // Directory entries go to dirChecker by their entry name as given.
-                    dirChecker(ze.getName());
-                } else if (!new File(destinationDir, ze.getName()).getCanonicalPath().startsWith(destinationPath)) {
+                if (!new File(destinationDir, ze.getName()).getCanonicalPath().startsWith(destinationPath)) {
                     // Entries that would be written outside the destination directory are skipped
                     continue;
+                } else if (ze.isDirectory()) {
+                    // Directory entries are made inside the destination directory.
+                    dirChecker(destinationDir + File.separator + ze.getName());
                 } else {
                     try (FileOutputStream fileOutputStream = new FileOutputStream(destinationDir + File.separator + ze.getName())) {
                         while (true) {

@@ -90,12 +90,14 @@ public class BgmDownloader extends BaseDownloader {
                         JSONData jsonData = new JSONData(jsonObject);
                         BGMDetails bgmDetails = convertJsonDataToBGMDetails(jsonData);
                         // A non-null request category overrides the category parsed from the name,
-                        // after "BGM_" is stripped. A null result from the conversion is still
+                        // after "BGM_" is stripped. A null result from the conversion is not
                         // added to the list.
                         if (!(category == null || bgmDetails == null)) {
                             bgmDetails.setCategory(category.replace("BGM_", ""));
                         }
-                        this.listBGMDetails.add(bgmDetails);
+                        if (bgmDetails != null) {
+                            this.listBGMDetails.add(bgmDetails);
+                        }
                     } catch (JSONException e) {
                         // A bad resource is reported to mListener and skipped. A bad category
                         // entry is only logged.

@@ -58,11 +58,13 @@ public class RequestByVolley {
 
     /**
      * error.networkResponse.data, read as UTF-8, must be a JSON object with string fields "rcode" and "rmsg". If a
-     * field is missing or rcode is not numeric after trimming, the catch only logs: there is no
-     * onError call and no toast. onError gets error.getMessage(), not rmsg.
+     * field is missing or rcode is not numeric after trimming, onError gets the HTTP status and no
+     * toast shows; with no response at all, such as a timeout, it gets 0. onError gets
+     * error.getMessage(), not rmsg.
      */
     public void parseVolleyError(VolleyError error) {
         if (error.networkResponse == null) {
+            onResponseListener.onError(0, error.getMessage());
             return;
         }
         try {
@@ -74,6 +76,7 @@ public class RequestByVolley {
             showErrorToast(rcode);
         } catch (Exception e) {
             LogUtils.printStackTrace(TAG, e.getMessage(), e);
+            onResponseListener.onError(error.networkResponse.statusCode, error.getMessage());
         }
     }
 
