@@ -233,7 +233,7 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
 
     public void stopBGMs() {
         LogUtils.log_d(TAG, "stopBGMs");
-        // Stopped players stay in mPlayerList. Only releasePlayer releases and clears them.
+        // Stopped players stay in mPlayerList until releasePlayer or the next play releases them.
         for (int i = 0; i < this.mPlayerList.size(); i++) {
             if (((MediaPlayer) this.mPlayerList.get(i)).isPlaying()) {
                 ((MediaPlayer) this.mPlayerList.get(i)).stop();
