@@ -43,7 +43,7 @@ public class SamsungAnalytics {
      * Keeps the event; returns 0 on success and -1 for an event without a name.
      */
     public int sendLog(Map<String, String> log) {
-        if (log == null || log.get(LogBuilders$EventBuilder.KEY_EVENT) == null) {
+        if (log == null || log.get(LogBuilders.EventBuilder.KEY_EVENT) == null) {
             return -1;
         }
         mSentLogs.add(log);

@@ -1,6 +1,9 @@
 package com.sec.android.app.ve.vebgm;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -14,4 +17,200 @@ public interface IFontUriProviderService extends IInterface {
     List getListFontDownloaded() throws RemoteException;
 
     void requestSupportFontList(String langCode) throws RemoteException;
+
+    /**
+     * No-op implementation: the void calls do nothing, and both getListFontDownloaded and asBinder
+     * return null, so no binder backs it.
+     */
+    class Default implements IFontUriProviderService {
+        @Override // com.sec.android.app.ve.vebgm.IFontUriProviderService
+        public void requestSupportFontList(String langCode) {
+        }
+
+        @Override // com.sec.android.app.ve.vebgm.IFontUriProviderService
+        public void fetchFont(String fontName, String fontPath) {
+        }
+
+        @Override // com.sec.android.app.ve.vebgm.IFontUriProviderService
+        public List getListFontDownloaded() {
+            return null;
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+
+    /**
+     * Service-side base class: a concrete service extends it and implements the three methods, and
+     * onTransact turns incoming parcels into those calls.
+     */
+    abstract class Stub extends Binder implements IFontUriProviderService {
+        private static final String DESCRIPTOR = "com.sec.android.app.ve.vebgm.IFontUriProviderService";
+        static final int TRANSACTION_fetchFont = 2;
+        static final int TRANSACTION_getListFontDownloaded = 3;
+        static final int TRANSACTION_requestSupportFontList = 1;
+
+        public static IFontUriProviderService getDefaultImpl() {
+            return Proxy.sDefaultImpl;
+        }
+
+        /**
+         * Only one default can be set per process: a second non-null set throws, and a null argument
+         * changes nothing and returns false.
+         */
+        public static boolean setDefaultImpl(IFontUriProviderService fontUriProviderService) {
+            if (Proxy.sDefaultImpl != null) {
+                throw new IllegalStateException("setDefaultImpl() called twice");
+            } else if (fontUriProviderService != null) {
+                Proxy.sDefaultImpl = fontUriProviderService;
+                return true;
+            } else {
+                return false;
+            }
+        }
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns the local object itself when it lives in this process, otherwise a Proxy; a null
+         * binder gives null.
+         */
+        public static IFontUriProviderService asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface == null || !(localInterface instanceof IFontUriProviderService)) {
+                return new Proxy(iBinder);
+            }
+            return (IFontUriProviderService) localInterface;
+        }
+
+        @Override // android.os.IInterface
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // 1598968902 is IBinder.INTERFACE_TRANSACTION
+            if (code != 1598968902) {
+                if (code == 1) {
+                    // Rejects any call whose interface token differs from DESCRIPTOR.
+                    data.enforceInterface(DESCRIPTOR);
+                    String langCode = data.readString();
+                    requestSupportFontList(langCode);
+                    reply.writeNoException();
+                    return true;
+                } else if (code == 2) {
+                    data.enforceInterface(DESCRIPTOR);
+                    String fontName = data.readString();
+                    String fontPath = data.readString();
+                    fetchFont(fontName, fontPath);
+                    reply.writeNoException();
+                    return true;
+                } else if (code == 3) {
+                    data.enforceInterface(DESCRIPTOR);
+                    List listFontDownloaded = getListFontDownloaded();
+                    // The exception header is written before the result, matching the proxy's read
+                    // order.
+                    reply.writeNoException();
+                    reply.writeStringList(listFontDownloaded);
+                    return true;
+                } else {
+                    // Unknown codes fall through to Binder's own handling.
+                    return super.onTransact(code, data, reply, flags);
+                }
+            }
+            // Answers descriptor queries with DESCRIPTOR.
+            reply.writeString(DESCRIPTOR);
+            return true;
+        }
+
+        /**
+         * Client-side proxy that writes each call into a Parcel and sends it through mRemote; argument
+         * order must match the order the stub reads them.
+         */
+        static class Proxy implements IFontUriProviderService {
+            public static IFontUriProviderService sDefaultImpl;
+            private IBinder mRemote;
+
+            Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            @Override // android.os.IInterface
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return "com.sec.android.app.ve.vebgm.IFontUriProviderService";
+            }
+
+            @Override // com.sec.android.app.ve.vebgm.IFontUriProviderService
+            public void requestSupportFontList(String langCode) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.sec.android.app.ve.vebgm.IFontUriProviderService");
+                    data.writeString(langCode);
+                    // If transact reports the code as unhandled and a default implementation is
+                    // registered, that implementation serves the call and no reply is read.
+                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().requestSupportFontList(langCode);
+                        return;
+                    }
+                    // Rethrows any exception the service wrote into the reply.
+                    reply.readException();
+                } finally {
+                    // Both parcels are recycled on every path, including the early return.
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.sec.android.app.ve.vebgm.IFontUriProviderService
+            public void fetchFont(String fontName, String fontPath) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.sec.android.app.ve.vebgm.IFontUriProviderService");
+                    data.writeString(fontName);
+                    data.writeString(fontPath);
+                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().fetchFont(fontName, fontPath);
+                        return;
+                    }
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override // com.sec.android.app.ve.vebgm.IFontUriProviderService
+            public List getListFontDownloaded() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.sec.android.app.ve.vebgm.IFontUriProviderService");
+                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().getListFontDownloaded();
+                    }
+                    reply.readException();
+                    // Must follow readException, because the stub writes the no-exception header before
+                    // the list.
+                    return reply.createStringArrayList();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
 }

@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.sec.android.app.ve.vebgm.R;
 import com.sec.android.app.ve.vebgm.downloader.BgmDownloadController;
@@ -58,7 +61,7 @@ public class ListAdapter extends BaseAdapter {
         LogUtils.log_d(TAG, "ListAdapter: arrayList count: " + arrayList.size());
     }
 
-    private void enableDivider(ListAdapter$ViewHolder viewHolder, boolean enableDivider) {
+    private void enableDivider(ViewHolder viewHolder, boolean enableDivider) {
         viewHolder.mDivider.setVisibility(enableDivider ? View.VISIBLE : View.GONE);
     }
 
@@ -73,8 +76,8 @@ public class ListAdapter extends BaseAdapter {
         }
     }
 
-    private ListAdapter$ViewHolder initViewHolder(View v, Resources resources) {
-        ListAdapter$ViewHolder viewHolder = new ListAdapter$ViewHolder();
+    private ViewHolder initViewHolder(View v, Resources resources) {
+        ViewHolder viewHolder = new ViewHolder();
         viewHolder.mRadioButton = v.findViewById(R.id.radio_button);
         viewHolder.mBgmTitle = v.findViewById(R.id.bgm_song_title);
         viewHolder.mBgmSubtitle = v.findViewById(R.id.song_subtitle);
@@ -98,7 +101,7 @@ public class ListAdapter extends BaseAdapter {
                 == ItemDownloadStatus.PROCESSING;
     }
 
-    private void setVisibilityForItems(ListAdapter$ViewHolder viewHolder, Resources res, int position,
+    private void setVisibilityForItems(ViewHolder viewHolder, Resources res, int position,
                                        String packageId,
                                        String bgmName,
                                        int listIndexSelected,
@@ -133,7 +136,7 @@ public class ListAdapter extends BaseAdapter {
         }
     }
 
-    private void setVisibilityWhenBGMDownloaded(ListAdapter$ViewHolder viewHolder, Resources res, int position,
+    private void setVisibilityWhenBGMDownloaded(ViewHolder viewHolder, Resources res, int position,
                                                 String packageId,
                                                 String bgmName,
                                                 int listIndexSelected,
@@ -175,7 +178,7 @@ public class ListAdapter extends BaseAdapter {
         }
     }
 
-    private void setupBGMTitle(ListAdapter$ViewHolder viewHolder, Resources res, String bgmName) {
+    private void setupBGMTitle(ViewHolder viewHolder, Resources res, String bgmName) {
         viewHolder.mBgmTitle.setText(bgmName);
         BGMProviderUtils.adjustOriginalTextSize(viewHolder.mBgmTitle,
                 res.getDimensionPixelSize(R.dimen.text_view_default_font_size));
@@ -188,7 +191,7 @@ public class ListAdapter extends BaseAdapter {
         }
     }
 
-    private void setupDownloadIcon(ListAdapter$ViewHolder viewHolder, Resources res, int position) {
+    private void setupDownloadIcon(ViewHolder viewHolder, Resources res, int position) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) viewHolder.mDownloadIcon.getLayoutParams();
         // Square icon: width and height both take the same dimension.
         params.width
@@ -206,7 +209,7 @@ public class ListAdapter extends BaseAdapter {
         });
     }
 
-    private void setupPlayingIcon(ListAdapter$ViewHolder viewHolder, Resources res) {
+    private void setupPlayingIcon(ViewHolder viewHolder, Resources res) {
         viewHolder.mPlayingIcon.setVisibility(View.GONE);
         viewHolder.mPlayingIcon.setColorFilter(res.getColor(R.color.bgm_selected_song_name_color, null), PorterDuff.Mode.SRC_ATOP);
     }
@@ -254,7 +257,7 @@ public class ListAdapter extends BaseAdapter {
         Resources res = mContext.getResources();
         // A new row is inflated on every call; convertView is not reused.
         v = layoutInflater.inflate(R.layout.list_divider, parent, false);
-        ListAdapter$ViewHolder viewHolder = initViewHolder(v, res);
+        ViewHolder viewHolder = initViewHolder(v, res);
         int listIndexSelected = AppDataManager.getListIndexSelected();
         String bgmName = (String) mBgmNameList.get(position);
         String packageId = (String) mBgmPackageIdMap.get(bgmName);
@@ -274,5 +277,22 @@ public class ListAdapter extends BaseAdapter {
 
     public void setPackageIdSelected(String packageIdSelected) {
         mPackageIdSelected = packageIdSelected;
+    }
+
+    /**
+     * Row view references, filled by initViewHolder and stored as the row's tag.
+     */
+    static class ViewHolder {
+
+        RadioButton mRadioButton;
+        ImageView mPlayingIcon;
+        ImageView mDownloadIcon;
+        TextView mBgmTitle;
+        TextView mBgmSubtitle;
+        ProgressBar mLoadingProgress;
+        View mDivider;
+
+        ViewHolder() {
+        }
     }
 }

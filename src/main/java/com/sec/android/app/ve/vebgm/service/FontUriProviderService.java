@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.sec.android.app.ve.vebgm.IFontUriProviderService$Stub;
+import com.sec.android.app.ve.vebgm.IFontUriProviderService;
 import com.sec.android.app.ve.vebgm.database.FontDetails;
 import com.sec.android.app.ve.vebgm.downloader.FontDownloadController;
 import com.sec.android.app.ve.vebgm.util.BgmReplica;
@@ -14,7 +14,7 @@ import java.util.List;
 
 public class FontUriProviderService extends Service {
 
-    private IFontUriProviderService$Stub stub = new IFontUriProviderService$Stub() {
+    private IFontUriProviderService.Stub stub = new IFontUriProviderService.Stub() {
 
         // get Font from server
         @Override

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.samsung.context.sdk.samsunganalytics.Configuration;
-import com.samsung.context.sdk.samsunganalytics.LogBuilders$EventBuilder;
+import com.samsung.context.sdk.samsunganalytics.LogBuilders;
 import com.samsung.context.sdk.samsunganalytics.SamsungAnalytics;
 
 import java.util.Arrays;
@@ -96,7 +96,7 @@ public class SALogSender {
             return;
         }
         LogUtils.log_d(TAG, "Screen ID = " + screenId + ", Event ID = " + eventId);
-        sa.sendLog(new LogBuilders$EventBuilder().setEventName(eventId).setScreenView(screenId).build());
+        sa.sendLog(new LogBuilders.EventBuilder().setEventName(eventId).setScreenView(screenId).build());
     }
 
     /**
@@ -114,7 +114,7 @@ public class SALogSender {
         }
         LogUtils.log_d(TAG,
                 "Screen ID = " + screenId + ", Event ID = " + eventId + ", personalized data = " + Arrays.toString(msPersonalizeData));
-        sa.sendLog(new LogBuilders$EventBuilder().setEventName(eventId).setScreenView(screenId).setPersonalize(msPersonalizeData).build());
+        sa.sendLog(new LogBuilders.EventBuilder().setEventName(eventId).setScreenView(screenId).setPersonalize(msPersonalizeData).build());
     }
 
     /**
@@ -139,7 +139,7 @@ public class SALogSender {
         for (Map.Entry<String, String> entry : customDimension.entrySet()) {
             LogUtils.log_d(TAG, "customDimen key = " + entry.getKey() + ", value = " + entry.getValue());
         }
-        sa.sendLog(new LogBuilders$EventBuilder().setEventName(eventId).setScreenView(screenId).setDimension(customDimension)
+        sa.sendLog(new LogBuilders.EventBuilder().setEventName(eventId).setScreenView(screenId).setDimension(customDimension)
                 .setPersonalize(msPersonalizeData).build());
     }
 
@@ -168,7 +168,7 @@ public class SALogSender {
         for (Map.Entry<String, String> entry : customDimension.entrySet()) {
             LogUtils.log_d(TAG, "customDimen key = " + entry.getKey() + ", value = " + entry.getValue());
         }
-        sa.sendLog(new LogBuilders$EventBuilder().setEventName(eventId).setScreenView(screenId).setDimension(customDimension).build());
+        sa.sendLog(new LogBuilders.EventBuilder().setEventName(eventId).setScreenView(screenId).setDimension(customDimension).build());
     }
 
     /**
@@ -187,7 +187,7 @@ public class SALogSender {
         for (Map.Entry<String, String> entry : customDimension.entrySet()) {
             LogUtils.log_d(TAG, "customDimen key = " + entry.getKey() + ", value = " + entry.getValue());
         }
-        sa.sendLog(new LogBuilders$EventBuilder().setEventName(eventId).setScreenView(screenId).setDimension(customDimension).build());
+        sa.sendLog(new LogBuilders.EventBuilder().setEventName(eventId).setScreenView(screenId).setDimension(customDimension).build());
     }
 
     /**
@@ -208,7 +208,7 @@ public class SALogSender {
         for (Map.Entry<String, String> entry : customDimension.entrySet()) {
             LogUtils.log_d(TAG, "customDimen key = " + entry.getKey() + ", value = " + entry.getValue());
         }
-        sa.sendLog(new LogBuilders$EventBuilder().setEventName(eventId).setScreenView(screenId).setDimension(customDimension)
+        sa.sendLog(new LogBuilders.EventBuilder().setEventName(eventId).setScreenView(screenId).setDimension(customDimension)
                 .setPersonalize(msPersonalizeData).build());
     }
 
@@ -235,7 +235,7 @@ public class SALogSender {
         for (Map.Entry<String, String[]> entry : msPersonalizedDataMap.entrySet()) {
             LogUtils.log_d(TAG, "customDimen key = " + entry.getKey() + ", value = " + Arrays.toString(entry.getValue()));
         }
-        sa.sendLog(new LogBuilders$EventBuilder().setEventName(eventId).setScreenView(screenId).setDimension(customDimension)
+        sa.sendLog(new LogBuilders.EventBuilder().setEventName(eventId).setScreenView(screenId).setDimension(customDimension)
                 .setPersonalizedData(msPersonalizedDataMap).build());
     }
 
