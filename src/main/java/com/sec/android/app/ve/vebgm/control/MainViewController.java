@@ -531,7 +531,7 @@ public class MainViewController implements View.OnClickListener, ViewPager.OnPag
                         if (BGMProviderUtils.isSupportingFormat(musicPath)) {
                             saveBGM(bgmName, musicPath);
                         } else {
-                            Toast.makeText(mActivity, 2131361829, Toast.LENGTH_LONG).show();
+                            Toast.makeText(mActivity, R.string.hq_not_support_detail, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         LogUtils.criticalLog(TAG, "getImageFilePathByUri cursor is null");
@@ -590,14 +590,14 @@ public class MainViewController implements View.OnClickListener, ViewPager.OnPag
         } else {
             refreshTab = true;
             if (isDownloadFailed) {
-                Toast.makeText(mActivity, 2131361841, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, R.string.server_error, Toast.LENGTH_SHORT).show();
             } else if (BGMProviderUtils.isLowStorageSpace()) {
                 // The low-storage flag is cleared so that this toast appears once for each
                 // occurrence.
                 BGMProviderUtils.setLowStorageSpace(false);
                 final Resources res = mActivity.getResources();
-                final String string1 = res.getString(2131361806);
-                final String string2 = res.getString(2131361845);
+                final String string1 = res.getString(R.string.cant_download);
+                final String string2 = res.getString(R.string.storage_is_full);
                 Toast.makeText(mActivity, string1 + ". " + string2, Toast.LENGTH_SHORT).show();
             }
         }
@@ -753,7 +753,7 @@ public class MainViewController implements View.OnClickListener, ViewPager.OnPag
         if (mBgmDownloadController != null &&
             !BGMProviderUtils.isNetworkAvailable(mActivity) &&
             mDatabaseHelper.getBGMCategoryListFromDB().isEmpty()) {
-            Toast.makeText(mActivity, 2131361826, Toast.LENGTH_LONG).show();
+            Toast.makeText(mActivity, R.string.get_network_for_more_music, Toast.LENGTH_LONG).show();
         }
 
         final String bgmName = AppDataManager.getBGMNameSelected();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.sec.android.app.ve.vebgm.R;
 import com.sec.android.app.ve.vebgm.adapter.ListAdapter;
 import com.sec.android.app.ve.vebgm.database.DatabaseHelper;
 import com.sec.android.app.ve.vebgm.downloader.BgmDownloadController;
@@ -156,11 +157,11 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
         int widthPercent;
         Resources resources = getResources();
         LogUtils.log_d(TAG, "Phone layout");
-        int maxWidthPhone = resources.getDimensionPixelSize(2130968585);
-        int maxWidthTablePortrait = resources.getDimensionPixelSize(2130968586);
-        int maxWidthTablePortraitWinner = resources.getDimensionPixelSize(2130968589);
-        int maxWidthTablePortraitCovering = resources.getDimensionPixelSize(2130968588);
-        int maxWidthTableLandscape = resources.getDimensionPixelSize(2130968587);
+        int maxWidthPhone = resources.getDimensionPixelSize(R.dimen.basic_list_criteria_phone_layout);
+        int maxWidthTablePortrait = resources.getDimensionPixelSize(R.dimen.basic_list_criteria_phone_layout_height);
+        int maxWidthTablePortraitWinner = resources.getDimensionPixelSize(R.dimen.basic_list_criteria_phone_layout_winner);
+        int maxWidthTablePortraitCovering = resources.getDimensionPixelSize(R.dimen.basic_list_criteria_phone_layout_tablet);
+        int maxWidthTableLandscape = resources.getDimensionPixelSize(R.dimen.basic_list_criteria_phone_layout_large_tablet);
         // Display info is refreshed first so the widths below reflect the current window.
         DisplayManager.refreshDisplayInfo((Activity) this.mContext);
         SALogSender.setIsSubDisplay(DisplayManager.isSubDevice());
@@ -171,29 +172,29 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
         // height falls back to the phone percentage.
         if (screenWidth <= maxWidthPhone) {
             LogUtils.log_d(TAG, "phone");
-            widthPercent = resources.getInteger(2131165186);
+            widthPercent = resources.getInteger(R.integer.basic_list_width_phone_by_100);
         } else if (screenWidth <= maxWidthTablePortraitWinner) {
             if (screenHeight > maxWidthTablePortrait) {
                 LogUtils.log_d(TAG, "winner");
-                widthPercent = resources.getInteger(2131165188);
+                widthPercent = resources.getInteger(R.integer.basic_list_width_winner_by_100);
             } else {
                 LogUtils.log_d(TAG, "phone");
-                widthPercent = resources.getInteger(2131165186);
+                widthPercent = resources.getInteger(R.integer.basic_list_width_phone_by_100);
             }
         } else if (screenWidth <= maxWidthTablePortraitCovering) {
             if (screenHeight > maxWidthTablePortrait) {
                 LogUtils.log_d(TAG, "tablet");
-                widthPercent = resources.getInteger(2131165187);
+                widthPercent = resources.getInteger(R.integer.basic_list_width_tablet_by_100);
             } else {
                 LogUtils.log_d(TAG, "phone");
-                widthPercent = resources.getInteger(2131165186);
+                widthPercent = resources.getInteger(R.integer.basic_list_width_phone_by_100);
             }
         } else if (screenWidth <= maxWidthTableLandscape) {
             LogUtils.log_d(TAG, "large tablet");
-            widthPercent = resources.getInteger(2131165185);
+            widthPercent = resources.getInteger(R.integer.basic_list_width_large_tablet_by_100);
         } else {
             LogUtils.log_d(TAG, "dex");
-            widthPercent = resources.getInteger(2131165184);
+            widthPercent = resources.getInteger(R.integer.basic_list_width_dex_by_100);
         }
         // A percentage of 80 gives a ratio of 0.8 of the window width.
         float widthRatio = ((float) widthPercent) / 100.0f;
@@ -322,7 +323,7 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.mListView.getLayoutParams();
         layoutParams.width = getListWidth();
         this.mListView.setLayoutParams(layoutParams);
-        this.mListView.setBackground(getActivity().getDrawable(2131034140));
+        this.mListView.setBackground(getActivity().getDrawable(R.drawable.list_rounded_background));
     }
 
     private void scrollToSelectedItem(int index) {
@@ -350,8 +351,8 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
 
     private View setUpListView(Context context, LayoutInflater inflater, ViewGroup container) {
         LogUtils.log_d(TAG, "setUpListView");
-        View listLayout = inflater.inflate(2131230721, container, false);
-        this.mListView = (ListView) listLayout.findViewById(2131099668);
+        View listLayout = inflater.inflate(R.layout.bgm_list_fragment, container, false);
+        this.mListView = (ListView) listLayout.findViewById(R.id.bgm_list_view);
         setBGMTabAdapter(context);
         this.mListView.setOnItemClickListener(this);
         int index = getIndex(AppDataManager.getBGMNameSelected());
@@ -419,12 +420,10 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
                     this.mIndexSelected = index;
                     refreshFragment(true);
                 } else {
-                    // Duration 1 is Toast.LENGTH_LONG; the short toast below uses 0,
-                    // Toast.LENGTH_SHORT.
-                    Toast.makeText(this.mContext, 2131361844, 1).show();
+                    Toast.makeText(this.mContext, R.string.storage_full_popup, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this.mContext, 2131361841, 0).show();
+                Toast.makeText(this.mContext, R.string.server_error, Toast.LENGTH_SHORT).show();
             }
             SALogSender.send("9192", SALogSender.getScreenId());
         }
@@ -470,7 +469,7 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
         if (this.mListView != null) {
             Resources resources = getResources();
             refreshListViewLayout();
-            int density = resources.getDimensionPixelSize(2130968644);
+            int density = resources.getDimensionPixelSize(R.dimen.unit_value_1dp);
             // The list width is always recomputed. When this dimension changes, the adapter is
             // rebuilt so rows are inflated again. Otherwise the rows are just redrawn.
             if (density != this.mPreviousDensity) {
@@ -562,7 +561,7 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
         super.onResume();
         LogUtils.log_d(TAG, "onResume");
         // Seeds the value onConfigurationChanged compares against.
-        this.mPreviousDensity = getResources().getDimensionPixelSize(2130968644);
+        this.mPreviousDensity = getResources().getDimensionPixelSize(R.dimen.unit_value_1dp);
         this.mIsInForeground = true;
     }
 

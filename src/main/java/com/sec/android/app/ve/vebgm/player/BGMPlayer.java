@@ -191,7 +191,7 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
             // A NullPointerException from the call check is logged, and playback is still
             // attempted.
             if (BGMProviderUtils.checkIfCalling(context)) {
-                Toast.makeText(context, R.string.vebgm_cannot_play_during_call, 0).show();
+                Toast.makeText(context, R.string.vebgm_cannot_play_during_call, Toast.LENGTH_SHORT).show();
                 LogUtils.log_e(TAG, "unable to playBGMs during call");
                 return;
             }

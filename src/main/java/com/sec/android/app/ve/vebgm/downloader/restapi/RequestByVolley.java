@@ -48,11 +48,11 @@ public class RequestByVolley {
         // "131429": daily limit exceeded, "131500": server-side error
         if (str.equals("131429")) {
             if (!bDialyLimitToastDisplayed) {
-                Toast.makeText(mContext, R.string.vebgm_toast_message_daily_free_reached, 1).show();
+                Toast.makeText(mContext, R.string.vebgm_toast_message_daily_free_reached, Toast.LENGTH_LONG).show();
                 bDialyLimitToastDisplayed = true;
             }
         } else if (str.equals("131500")) {
-            Toast.makeText(mContext, R.string.vebgm_failed_to_download, 0).show();
+            Toast.makeText(mContext, R.string.vebgm_failed_to_download, Toast.LENGTH_SHORT).show();
         }
     }
 
