@@ -97,23 +97,22 @@ public interface IFontUriProviderService extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION
-            if (code != 1598968902) {
-                if (code == 1) {
+            if (code != INTERFACE_TRANSACTION) {
+                if (code == TRANSACTION_requestSupportFontList) {
                     // Rejects any call whose interface token differs from DESCRIPTOR.
                     data.enforceInterface(DESCRIPTOR);
                     String langCode = data.readString();
                     requestSupportFontList(langCode);
                     reply.writeNoException();
                     return true;
-                } else if (code == 2) {
+                } else if (code == TRANSACTION_fetchFont) {
                     data.enforceInterface(DESCRIPTOR);
                     String fontName = data.readString();
                     String fontPath = data.readString();
                     fetchFont(fontName, fontPath);
                     reply.writeNoException();
                     return true;
-                } else if (code == 3) {
+                } else if (code == TRANSACTION_getListFontDownloaded) {
                     data.enforceInterface(DESCRIPTOR);
                     List listFontDownloaded = getListFontDownloaded();
                     // The exception header is written before the result, matching the proxy's read
@@ -161,7 +160,8 @@ public interface IFontUriProviderService extends IInterface {
                     data.writeString(langCode);
                     // If transact reports the code as unhandled and a default implementation is
                     // registered, that implementation serves the call and no reply is read.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_requestSupportFontList, data, reply, 0)
+                            && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().requestSupportFontList(langCode);
                         return;
                     }
@@ -182,7 +182,8 @@ public interface IFontUriProviderService extends IInterface {
                     data.writeInterfaceToken("com.sec.android.app.ve.vebgm.IFontUriProviderService");
                     data.writeString(fontName);
                     data.writeString(fontPath);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_fetchFont, data, reply, 0)
+                            && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().fetchFont(fontName, fontPath);
                         return;
                     }
@@ -199,7 +200,8 @@ public interface IFontUriProviderService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.sec.android.app.ve.vebgm.IFontUriProviderService");
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getListFontDownloaded, data, reply, 0)
+                            && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getListFontDownloaded();
                     }
                     reply.readException();

@@ -563,10 +563,10 @@ public class MainViewController implements View.OnClickListener, ViewPager.OnPag
     public void onClick(View view) {
         final int viewId = view.getId();
         if (viewId == R.id.button_back) {
-            SALogSender.send("9001", SALogSender.getScreenId());
+            SALogSender.send(SALogSender.EID_NAVIGATION_UP, SALogSender.getScreenId());
             mActivity.onBackPressed();
         } else if (viewId == R.id.button_add) {
-            SALogSender.send("9193", SALogSender.getScreenId());
+            SALogSender.send(SALogSender.EID_MY_MUSIC, SALogSender.getScreenId());
             launchSoundPicker();
         }
     }

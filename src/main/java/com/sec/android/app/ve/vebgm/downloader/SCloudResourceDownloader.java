@@ -329,16 +329,16 @@ public class SCloudResourceDownloader implements DownloadListener, BaseDownloade
     public void updateStatus(String itemDown, int statusCode) {
         // Status codes other than these four are ignored.
         switch (statusCode) {
-            case 5: // failed
+            case STATUS_FAILED:
                 mBGMDownloadListener.onDownloadFailed(itemDown);
                 break;
-            case 3: // cancelled
+            case STATUS_CANCELLED:
                 mBGMDownloadListener.onDownloadCancelled(itemDown);
                 break;
-            case 7: // deleted
+            case STATUS_DELETED:
                 mBGMDownloadListener.onDownloadDeleted(itemDown);
                 break;
-            case 4: // finished
+            case STATUS_FINISHED:
                 mBGMDownloadListener.onDownloadFinished(itemDown);
                 break;
         }

@@ -425,7 +425,7 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
             } else {
                 Toast.makeText(this.mContext, R.string.server_error, Toast.LENGTH_SHORT).show();
             }
-            SALogSender.send("9192", SALogSender.getScreenId());
+            SALogSender.send(SALogSender.EID_SELECT_MUSIC, SALogSender.getScreenId());
         }
     }
 

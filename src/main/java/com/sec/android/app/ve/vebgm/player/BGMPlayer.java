@@ -131,7 +131,7 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
     public void initAudioManager(Context context) {
         LogUtils.log_d(TAG, "initAudioManager");
         try {
-            this.mAudioManager = (AudioManager) context.getSystemService("audio");
+            this.mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         } catch (NullPointerException e) {
             Log.e(TAG, "initAudioManager: NPE");
         }
@@ -150,8 +150,8 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
     @Override // android.media.AudioManager.OnAudioFocusChangeListener
     public void onAudioFocusChange(int i) {
         LogUtils.log_d(TAG, "onAudioFocusChange: " + i);
-        // Only permanent focus loss (-1) stops playback. Transient losses and gains are ignored.
-        if (i != -1 || !isPlaying()) {
+        // Only permanent focus loss stops playback. Transient losses and gains are ignored.
+        if (i != AudioManager.AUDIOFOCUS_LOSS || !isPlaying()) {
             return;
         }
         stopBGMs();
@@ -202,7 +202,8 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
             if (this.mAudioManager == null) {
                 LogUtils.log_e(TAG, "playBGMs failed when AudioManager is null");
                 return;
-            } else if (this.mAudioManager.requestAudioFocus(this, 3, 2) != 1) {
+            } else if (this.mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+                    != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 LogUtils.log_e(TAG, "playBGMs failed when request audio focus isn't granted");
                 return;
             } else {

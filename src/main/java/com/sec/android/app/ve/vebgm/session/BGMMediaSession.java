@@ -41,7 +41,7 @@ public class BGMMediaSession {
         PlaybackState.Builder builder = new PlaybackState.Builder();
         // This initial state lasts only until setSessionPaused at the end of this method replaces
         // it.
-        builder.setState(6, 0, 0);
+        builder.setState(PlaybackState.STATE_BUFFERING, 0, 0);
         session = new MediaSession(context, mClassName);
         // The callback is attached before setActive so button events reach handleMediaButton as
         // soon as the session is active.

@@ -1,7 +1,7 @@
 package com.sec.android.app.ve.vebgm.downloader.listener;
 
 /**
- * Callers pass these codes as raw numbers, so their values must stay fixed.
+ * Status codes that a download reports through updateStatus.
  */
 public interface DownloadListener {
     int DOWNLOAD_PROGRESS_CHANGED = 6;

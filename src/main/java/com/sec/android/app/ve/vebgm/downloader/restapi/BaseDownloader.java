@@ -107,12 +107,12 @@ public class BaseDownloader {
     }
 
     /**
-     * An empty message does nothing, so the status is not set either. 5 is STATUS_FAILED.
+     * An empty message does nothing, so the status is not set either.
      * mListener must already be set, or this throws a NullPointerException.
      */
     private void handleDownloadError(String packageId, String errorMsg, DownloadListener listener) {
         if (!TextUtils.isEmpty(errorMsg)) {
-            listener.updateStatus(packageId, 5);
+            listener.updateStatus(packageId, DownloadListener.STATUS_FAILED);
             this.mListener.onError(0, errorMsg);
             LogUtils.criticalLog(TAG, errorMsg);
         }
@@ -123,7 +123,7 @@ public class BaseDownloader {
     }
 
     /**
-     * Reports status 2 (STATUS_INSTALLING) once for every entry, not once per archive.
+     * Reports STATUS_INSTALLING once for every entry, not once per archive.
      */
     private void saveBGMFileAfterUnpack(ZipInputStream inputStream, String packageId, File destinationDir, DownloadListener listener) throws IOException {
         byte[] buffer = new byte[2048];
@@ -133,7 +133,7 @@ public class BaseDownloader {
         while (true) {
             ZipEntry ze = inputStream.getNextEntry();
             if (ze != null) {
-                listener.updateStatus(packageId, 2);
+                listener.updateStatus(packageId, DownloadListener.STATUS_INSTALLING);
                 if (!new File(destinationDir, ze.getName()).getCanonicalPath().startsWith(destinationPath)) {
                     // Entries that would be written outside the destination directory are skipped
                     continue;
@@ -181,9 +181,9 @@ public class BaseDownloader {
                 ZipInputStream inputStream = new ZipInputStream(fileInputStream)) {
             saveBGMFileAfterUnpack(inputStream, packageId, destinationDir, listener);
             LogUtils.log_d(str, "unpackZip: Done! " + outputUnZipPath);
-            // Only a complete unpack reports 4 (STATUS_FINISHED). An I/O error reports 5 through
-            // handleDownloadError instead.
-            listener.updateStatus(packageId, 4);
+            // Only a complete unpack reports STATUS_FINISHED. An I/O error reports STATUS_FAILED
+            // through handleDownloadError instead.
+            listener.updateStatus(packageId, DownloadListener.STATUS_FINISHED);
         } catch (IOException e) {
             handleDownloadError(packageId, "unpackZip failed throw exc: " + e.getMessage(), listener);
         }
@@ -260,9 +260,9 @@ public class BaseDownloader {
         }
         try (InputStream inputStream = urlConnection.getInputStream();
                 FileOutputStream fileOutputStream = new FileOutputStream(savedFilePath)) {
-            // 1 (STATUS_DOWNLOADING) is reported only after the input stream opens. An HTTP
-            // failure therefore goes straight to FAILED.
-            listener.updateStatus(packageId, 1);
+            // STATUS_DOWNLOADING is reported only after the input stream opens. An HTTP failure
+            // therefore goes straight to STATUS_FAILED.
+            listener.updateStatus(packageId, DownloadListener.STATUS_DOWNLOADING);
             File file = new File(savedFilePath);
             if (file.createNewFile()) {
                 LogUtils.log_d(TAG, "requestDownloadFile: download file created");

@@ -39,16 +39,15 @@ public class BgmDownloader extends BaseDownloader {
             return null;
         }
         if (resourceName.endsWith("_F")) {
-            // 95 is the character code of '_'. For "BGM_Calm_Rain_F" this gives "BGM_Calm_Rain",
-            // then the name "Rain" and the category "Calm". There must be at least one '_' before
-            // "_F", or substring throws.
-            String bgmNameWithCategory = resourceName.substring(0, resourceName.lastIndexOf(95));
-            String bgmName = bgmNameWithCategory.substring(bgmNameWithCategory.lastIndexOf(95) + 1);
-            String bgmCategory = bgmNameWithCategory.substring(bgmNameWithCategory.indexOf(95) + 1, bgmNameWithCategory.lastIndexOf(95));
+            // For "BGM_Calm_Rain_F" this gives "BGM_Calm_Rain", then the name "Rain" and the
+            // category "Calm". There must be at least one '_' before "_F", or substring throws.
+            String bgmNameWithCategory = resourceName.substring(0, resourceName.lastIndexOf('_'));
+            String bgmName = bgmNameWithCategory.substring(bgmNameWithCategory.lastIndexOf('_') + 1);
+            String bgmCategory = bgmNameWithCategory.substring(bgmNameWithCategory.indexOf('_') + 1, bgmNameWithCategory.lastIndexOf('_'));
             details = new BGMDetails(bgmName.replaceAll(" ", "_").toLowerCase(), jsonData.getString("resourceId"), bgmName, bgmCategory.replace("BGM_", ""), jsonData.getString("downloadUrl"), 0L, 1);
         } else {
             // For "BGM_Calm" the name is "Calm" and the category is "Calm" as well.
-            String bgmName2 = resourceName.substring(resourceName.lastIndexOf(95) + 1);
+            String bgmName2 = resourceName.substring(resourceName.lastIndexOf('_') + 1);
             details = new BGMDetails(bgmName2.replaceAll(" ", "_").toLowerCase(), jsonData.getString("resourceId"), bgmName2, resourceName.replace("BGM_", ""), jsonData.getString("downloadUrl"), 0L);
         }
         details.setRevision(jsonData.getInt("revision"));
