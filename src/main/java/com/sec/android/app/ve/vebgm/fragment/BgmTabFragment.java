@@ -305,10 +305,8 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
             // Several files are played as one song, and the folder path is saved as the selection.
             // A single file is saved by its own path.
             if (files.length > 1) {
-                File[] fileArray = files;
-                int fileCount = fileArray.length;
-                for (int i = 0; i < fileCount; i++) {
-                    arrayList.add(fileArray[i].getAbsolutePath());
+                for (File file : files) {
+                    arrayList.add(file.getAbsolutePath());
                 }
             } else {
                 bgmPath = files[0].getAbsolutePath();
@@ -352,7 +350,7 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
     private View setUpListView(Context context, LayoutInflater inflater, ViewGroup container) {
         LogUtils.log_d(TAG, "setUpListView");
         View listLayout = inflater.inflate(R.layout.bgm_list_fragment, container, false);
-        this.mListView = (ListView) listLayout.findViewById(R.id.bgm_list_view);
+        this.mListView = listLayout.findViewById(R.id.bgm_list_view);
         setBGMTabAdapter(context);
         this.mListView.setOnItemClickListener(this);
         int index = getIndex(AppDataManager.getBGMNameSelected());
@@ -461,7 +459,7 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
      * false when there is no player.
      */
     public boolean isPlayingBGM() {
-        return ((Boolean) Optional.ofNullable(this.mBGMPlayer).map(BGMPlayer::isPlaying).orElse(Boolean.valueOf(false))).booleanValue();
+        return Optional.ofNullable(this.mBGMPlayer).map(BGMPlayer::isPlaying).orElse(false);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

@@ -122,9 +122,8 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
 
     public void abandonAudioFocus() {
         LogUtils.log_d(TAG, "abandonAudioFocus");
-        AudioManager audioManager = this.mAudioManager;
-        if (audioManager != null) {
-            audioManager.abandonAudioFocus(this);
+        if (this.mAudioManager != null) {
+            this.mAudioManager.abandonAudioFocus(this);
         }
     }
 
@@ -169,9 +168,8 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
             ((MediaPlayer) this.mPlayerList.get(i)).release();
         }
         this.mPlayerList.clear();
-        OnMediaPlayerListener onMediaPlayerListener = this.mListener;
-        if (onMediaPlayerListener != null) {
-            onMediaPlayerListener.onPlayStopped();
+        if (this.mListener != null) {
+            this.mListener.onPlayStopped();
         }
         abandonAudioFocus();
     }
@@ -221,9 +219,8 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
             ((MediaPlayer) this.mPlayerList.get(i)).release();
         }
         this.mPlayerList.clear();
-        OnMediaPlayerListener onMediaPlayerListener = this.mListener;
-        if (onMediaPlayerListener != null) {
-            onMediaPlayerListener.onPlayStopped();
+        if (this.mListener != null) {
+            this.mListener.onPlayStopped();
         }
     }
 
@@ -240,9 +237,8 @@ public class BGMPlayer implements MediaPlayer.OnCompletionListener, AudioManager
                 ((MediaPlayer) this.mPlayerList.get(i)).stop();
             }
         }
-        OnMediaPlayerListener onMediaPlayerListener = this.mListener;
-        if (onMediaPlayerListener != null) {
-            onMediaPlayerListener.onPlayStopped();
+        if (this.mListener != null) {
+            this.mListener.onPlayStopped();
         }
     }
 }

@@ -71,9 +71,7 @@ public class BgmUriProviderService extends Service {
             }
         } else if (bgmNames.length > 1) {
             File[] mediaDir = mediaDirectory.listFiles(bgmFilenameFilter);
-            File[][] mediaDirectories = new File[1][];
-            mediaDirectories[0] = mediaDir;
-            uriList = BGMProviderUtils.shareMultiFile(context.getApplicationContext(), receiverAppPkg, mediaDirectories);
+            uriList = BGMProviderUtils.shareMultiFile(context.getApplicationContext(), receiverAppPkg, mediaDir);
         }
         return uriList;
     }

@@ -172,15 +172,14 @@ public class BaseDownloader {
     }
 
     private void unpackZip(String packageId, String inputZipFilePath, String outputUnZipPath, DownloadListener listener) {
-        String str = TAG;
-        LogUtils.log_d(str, "unpackZip: " + inputZipFilePath);
+        LogUtils.log_d(TAG, "unpackZip: " + inputZipFilePath);
         File zipFile = new File(inputZipFilePath);
         File destinationDir = new File(outputUnZipPath);
         dirChecker(outputUnZipPath);
         try (FileInputStream fileInputStream = new FileInputStream(zipFile);
                 ZipInputStream inputStream = new ZipInputStream(fileInputStream)) {
             saveBGMFileAfterUnpack(inputStream, packageId, destinationDir, listener);
-            LogUtils.log_d(str, "unpackZip: Done! " + outputUnZipPath);
+            LogUtils.log_d(TAG, "unpackZip: Done! " + outputUnZipPath);
             // Only a complete unpack reports STATUS_FINISHED. An I/O error reports STATUS_FAILED
             // through handleDownloadError instead.
             listener.updateStatus(packageId, DownloadListener.STATUS_FINISHED);
@@ -189,13 +188,13 @@ public class BaseDownloader {
         }
         // The zip is deleted whether or not unpacking succeeded.
         if (zipFile.delete()) {
-            LogUtils.log_d(str, "unpackZip: zipFile: " + zipFile + " deleted");
+            LogUtils.log_d(TAG, "unpackZip: zipFile: " + zipFile + " deleted");
         }
     }
 
     final void saveTimeGetLastResource() {
         // Stored as day_month_year with two-digit day and month, using the default locale.
-        String savedDate = new SimpleDateFormat("dd_MM_yyyy").format(Long.valueOf(System.currentTimeMillis()));
+        String savedDate = new SimpleDateFormat("dd_MM_yyyy").format(System.currentTimeMillis());
         PreferencesHelpers.getInstance(this.mContext.getApplicationContext()).saveLatestTimeUpdateResource(savedDate);
         PreferencesHelpers.getInstance(this.mContext.getApplicationContext()).setAlreadyUpdateAfterLicenseExpired();
     }
