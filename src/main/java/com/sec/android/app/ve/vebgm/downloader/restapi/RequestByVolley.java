@@ -39,19 +39,19 @@ public class RequestByVolley {
         mMapHeaders = new HashMap();
     }
 
-    private void onVolleyResponse(JSONObject jSONObject) {
-        LogUtils.log_d(TAG, "onResponse: " + jSONObject.toString());
-        onResponseListener.onResponse(jSONObject);
+    private void onVolleyResponse(JSONObject response) {
+        LogUtils.log_d(TAG, "onResponse: " + response.toString());
+        onResponseListener.onResponse(response);
     }
 
-    private void showErrorToast(String str) {
+    private void showErrorToast(String rcode) {
         // "131429": daily limit exceeded, "131500": server-side error
-        if (str.equals("131429")) {
+        if (rcode.equals("131429")) {
             if (!bDialyLimitToastDisplayed) {
                 Toast.makeText(mContext, R.string.vebgm_toast_message_daily_free_reached, Toast.LENGTH_LONG).show();
                 bDialyLimitToastDisplayed = true;
             }
-        } else if (str.equals("131500")) {
+        } else if (rcode.equals("131500")) {
             Toast.makeText(mContext, R.string.vebgm_failed_to_download, Toast.LENGTH_SHORT).show();
         }
     }
@@ -68,9 +68,9 @@ public class RequestByVolley {
             return;
         }
         try {
-            JSONObject jSONObject = new JSONObject(new String(error.networkResponse.data, StandardCharsets.UTF_8));
-            String rcode = jSONObject.getString("rcode");
-            String rmsg = jSONObject.getString("rmsg");
+            JSONObject body = new JSONObject(new String(error.networkResponse.data, StandardCharsets.UTF_8));
+            String rcode = body.getString("rcode");
+            String rmsg = body.getString("rmsg");
             onResponseListener.onError(Integer.parseInt(rcode.trim()), error.getMessage());
             LogUtils.log_e(TAG, "Error: rcode: " + rcode + ", rmsg: " + rmsg);
             showErrorToast(rcode);
@@ -80,18 +80,18 @@ public class RequestByVolley {
         }
     }
 
-    public RequestByVolley putHeaders(String str, String str2) {
+    public RequestByVolley putHeaders(String name, String value) {
         // A repeated header name replaces the earlier value.
-        mMapHeaders.put(str, str2);
-        LogUtils.log_d(TAG, "putHeaders: [" + str + ", " + str2 + "]");
+        mMapHeaders.put(name, value);
+        LogUtils.log_d(TAG, "putHeaders: [" + name + ", " + value + "]");
         return this;
     }
 
-    public RequestByVolley putParameters(String str, String str2) {
+    public RequestByVolley putParameters(String key, String value) {
         try {
             // Values are stored as JSON strings. A repeated key replaces the earlier value.
-            mObject.put(str, str2);
-            LogUtils.log_d(TAG, "putParameters: [" + str + ", " + str2 + "]");
+            mObject.put(key, value);
+            LogUtils.log_d(TAG, "putParameters: [" + key + ", " + value + "]");
         } catch (JSONException e) {
             LogUtils.printStackTrace(TAG, e.getMessage(), e);
         }
@@ -114,8 +114,8 @@ public class RequestByVolley {
         Volley.newRequestQueue(mContext).add(request);
     }
 
-    public RequestByVolley setMethod(int i) {
-        mMethod = i;
+    public RequestByVolley setMethod(int method) {
+        mMethod = method;
         return this;
     }
 
@@ -124,15 +124,15 @@ public class RequestByVolley {
         return this;
     }
 
-    public RequestByVolley setUrl(String str) {
-        LogUtils.log_i(TAG, "URL: " + str);
-        mUrl = str;
+    public RequestByVolley setUrl(String url) {
+        LogUtils.log_i(TAG, "URL: " + url);
+        mUrl = url;
         return this;
     }
 
     public interface OnResponseListener {
-        void onError(int i, String str);
+        void onError(int errorCode, String errorMsg);
 
-        void onResponse(JSONObject jSONObject);
+        void onResponse(JSONObject response);
     }
 }
