@@ -12,11 +12,11 @@ import java.util.List;
  * Each method maps to a fixed transaction code shared by the stub and the proxy.
  */
 public interface IFontUriProviderService extends IInterface {
-    void fetchFont(String fontName, String fontPath) throws RemoteException;
+    void fetchFont(String receiverAppPkg, String fontId) throws RemoteException;
 
     List getListFontDownloaded() throws RemoteException;
 
-    void requestSupportFontList(String langCode) throws RemoteException;
+    void requestSupportFontList(String receiverAppPkg) throws RemoteException;
 
     /**
      * No-op implementation: the void calls do nothing, and both getListFontDownloaded and asBinder
@@ -24,11 +24,11 @@ public interface IFontUriProviderService extends IInterface {
      */
     class Default implements IFontUriProviderService {
         @Override // com.sec.android.app.ve.vebgm.IFontUriProviderService
-        public void requestSupportFontList(String langCode) {
+        public void requestSupportFontList(String receiverAppPkg) {
         }
 
         @Override // com.sec.android.app.ve.vebgm.IFontUriProviderService
-        public void fetchFont(String fontName, String fontPath) {
+        public void fetchFont(String receiverAppPkg, String fontId) {
         }
 
         @Override // com.sec.android.app.ve.vebgm.IFontUriProviderService
@@ -101,15 +101,15 @@ public interface IFontUriProviderService extends IInterface {
                 if (code == TRANSACTION_requestSupportFontList) {
                     // Rejects any call whose interface token differs from DESCRIPTOR.
                     data.enforceInterface(DESCRIPTOR);
-                    String langCode = data.readString();
-                    requestSupportFontList(langCode);
+                    String receiverAppPkg = data.readString();
+                    requestSupportFontList(receiverAppPkg);
                     reply.writeNoException();
                     return true;
                 } else if (code == TRANSACTION_fetchFont) {
                     data.enforceInterface(DESCRIPTOR);
-                    String fontName = data.readString();
-                    String fontPath = data.readString();
-                    fetchFont(fontName, fontPath);
+                    String receiverAppPkg = data.readString();
+                    String fontId = data.readString();
+                    fetchFont(receiverAppPkg, fontId);
                     reply.writeNoException();
                     return true;
                 } else if (code == TRANSACTION_getListFontDownloaded) {
@@ -152,17 +152,17 @@ public interface IFontUriProviderService extends IInterface {
             }
 
             @Override // com.sec.android.app.ve.vebgm.IFontUriProviderService
-            public void requestSupportFontList(String langCode) throws RemoteException {
+            public void requestSupportFontList(String receiverAppPkg) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.sec.android.app.ve.vebgm.IFontUriProviderService");
-                    data.writeString(langCode);
+                    data.writeString(receiverAppPkg);
                     // If transact reports the code as unhandled and a default implementation is
                     // registered, that implementation serves the call and no reply is read.
                     if (!this.mRemote.transact(Stub.TRANSACTION_requestSupportFontList, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().requestSupportFontList(langCode);
+                        Stub.getDefaultImpl().requestSupportFontList(receiverAppPkg);
                         return;
                     }
                     // Rethrows any exception the service wrote into the reply.
@@ -175,16 +175,16 @@ public interface IFontUriProviderService extends IInterface {
             }
 
             @Override // com.sec.android.app.ve.vebgm.IFontUriProviderService
-            public void fetchFont(String fontName, String fontPath) throws RemoteException {
+            public void fetchFont(String receiverAppPkg, String fontId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.sec.android.app.ve.vebgm.IFontUriProviderService");
-                    data.writeString(fontName);
-                    data.writeString(fontPath);
+                    data.writeString(receiverAppPkg);
+                    data.writeString(fontId);
                     if (!this.mRemote.transact(Stub.TRANSACTION_fetchFont, data, reply, 0)
                             && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().fetchFont(fontName, fontPath);
+                        Stub.getDefaultImpl().fetchFont(receiverAppPkg, fontId);
                         return;
                     }
                     reply.readException();
