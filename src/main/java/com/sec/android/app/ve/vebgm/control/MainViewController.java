@@ -643,7 +643,7 @@ public class MainViewController implements View.OnClickListener, ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrolled(int currentPosition, float v, int i1) {
+    public void onPageScrolled(int currentPosition, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

@@ -236,25 +236,24 @@ public class SCloudResourceDownloader implements DownloadListener, BaseDownloade
     }
 
     @Override
-    public void onDownloadCancel(String itemDown) {
+    public void onDownloadCancel(String packageId) {
         // Relies on requestDownload having set mBGMDownloadListener.
-        mBGMDownloadListener.onDownloadCancelled(itemDown);
+        mBGMDownloadListener.onDownloadCancelled(packageId);
     }
 
     @Override
-    public void onError(int httpErrorCode, String itemType) {
-        LogUtils.log_d(TAG, "onError {errorCode: " + httpErrorCode + ", errorMsg: " + itemType + "}");
+    public void onError(int errorCode, String errorMsg) {
+        LogUtils.log_d(TAG, "onError {errorCode: " + errorCode + ", errorMsg: " + errorMsg + "}");
         if (mListener != null) {
             mListener.onItemListDownloadError();
         }
     }
 
     @Override
-    public void onSuccess(String startIndex, JSONData responseJson) {
+    public void onSuccess(String category, JSONData responseJson) {
         // Parses first, so bgmDownloader already holds the new details when the listener is told.
-        // startIndex is passed on as the category.
-        bgmDownloader.parserJsonToBGMDetails(startIndex, responseJson);
-        mListener.onItemListDownloadSuccess(startIndex, responseJson);
+        bgmDownloader.parserJsonToBGMDetails(category, responseJson);
+        mListener.onItemListDownloadSuccess(category, responseJson);
     }
 
     /**
@@ -326,20 +325,20 @@ public class SCloudResourceDownloader implements DownloadListener, BaseDownloade
     }
 
     @Override
-    public void updateStatus(String itemDown, int statusCode) {
+    public void updateStatus(String packageId, int statusCode) {
         // Status codes other than these four are ignored.
         switch (statusCode) {
             case STATUS_FAILED:
-                mBGMDownloadListener.onDownloadFailed(itemDown);
+                mBGMDownloadListener.onDownloadFailed(packageId);
                 break;
             case STATUS_CANCELLED:
-                mBGMDownloadListener.onDownloadCancelled(itemDown);
+                mBGMDownloadListener.onDownloadCancelled(packageId);
                 break;
             case STATUS_DELETED:
-                mBGMDownloadListener.onDownloadDeleted(itemDown);
+                mBGMDownloadListener.onDownloadDeleted(packageId);
                 break;
             case STATUS_FINISHED:
-                mBGMDownloadListener.onDownloadFinished(itemDown);
+                mBGMDownloadListener.onDownloadFinished(packageId);
                 break;
         }
     }

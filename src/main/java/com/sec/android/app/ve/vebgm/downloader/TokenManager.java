@@ -158,9 +158,9 @@ public class TokenManager implements RequestByVolley.OnResponseListener {
     }
 
     @Override
-    public void onError(int httpErrorCode, String itemType) {
+    public void onError(int errorCode, String errorMsg) {
         if (mListener != null) {
-            mListener.onError(httpErrorCode, itemType);
+            mListener.onError(errorCode, errorMsg);
         }
     }
 
@@ -176,6 +176,6 @@ public class TokenManager implements RequestByVolley.OnResponseListener {
     public interface OnRequestTokenListener {
         void onSuccess(String deviceToken);
 
-        void onError(int httpErrorCode, String itemType);
+        void onError(int errorCode, String errorMsg);
     }
 }

@@ -268,8 +268,8 @@ public class BgmTabFragment extends Fragment implements AdapterView.OnItemClickL
                     LogUtils.log_d(TAG, "playDownloadedBGM: fileNames is null");
                     return;
                 } else {
-                    for (String str : fileList) {
-                        bgmFiles.add(bgmFilePath + File.separator + str);
+                    for (String fileName : fileList) {
+                        bgmFiles.add(bgmFilePath + File.separator + fileName);
                     }
                     playBGM(index, bgmFiles);
                 }

@@ -80,9 +80,9 @@ public class BGMContentProvider extends ContentProvider {
                 qb.appendWhere("bgmName" + " = '" + search_name.replace("'","''") + "'");
                 break;
             case 3:
-                String packageId = uri.getLastPathSegment();
+                String category = uri.getLastPathSegment();
                 qb.setTables("Bgm");
-                qb.appendWhere("Category" + "= '" + packageId.replace("'", "''") + "'" + "and IsDownloaded = 1");
+                qb.appendWhere("Category" + "= '" + category.replace("'", "''") + "'" + "and IsDownloaded = 1");
                 retCursor = qb.query(mSQLiteDatabase, projection, selection, selectionArgs,null,null,sortOrder);
                 return retCursor;
 

@@ -269,30 +269,29 @@ public class BGMProviderUtils {
 
     /**
      * The authority is the package name plus ".fileprovider" and must match the declared provider.
-     * A file outside its configured paths is logged, and null is returned. grantUriPermission
-     * expects a package name in activityName.
+     * A file outside its configured paths is logged, and null is returned.
      */
-    public static Uri shareFile(Context appContext, String activityName, File file) {
+    public static Uri shareFile(Context appContext, String receiverAppPkg, File file) {
         LogUtils.log_d(TAG, "file " + file.getPath());
         Uri fileWithinMyDir = null;
         try {
             fileWithinMyDir = FileProvider.getUriForFile(appContext,
                     appContext.getPackageName() + ".fileprovider", file);
-            appContext.grantUriPermission(activityName, fileWithinMyDir, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            appContext.grantUriPermission(receiverAppPkg, fileWithinMyDir, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } catch (IllegalArgumentException e) {
             LogUtils.log_e(TAG, "shareFile: java.lang.IllegalArgumentException: null target: " + file.getPath());
         }
         return fileWithinMyDir;
     }
 
-    public static ArrayList shareMultiFile(Context appContext, String activityName,
+    public static ArrayList shareMultiFile(Context appContext, String receiverAppPkg,
                                            File[]... shareFiles) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (File[] files : shareFiles) {
             LogUtils.log_d(TAG, "shareFiles.length " + files.length);
             if (files.length > 0) {
                 for (File file : files) {
-                    Uri fileWithinMyDir = shareFile(appContext, activityName, file);
+                    Uri fileWithinMyDir = shareFile(appContext, receiverAppPkg, file);
                     // Files that could not be shared are dropped, so the result can be shorter
                     // than the input.
                     if (fileWithinMyDir != null) {

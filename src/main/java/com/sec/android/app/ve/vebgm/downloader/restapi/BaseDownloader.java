@@ -50,8 +50,8 @@ public class BaseDownloader {
                 return;
             }
             if (BaseDownloader.this.type_data == TYPE_DATA.BGM) {
-                for (String str : Constants.BGM_CATEGORIES) {
-                    BaseDownloader.this.sendRequestToServer("BGM_" + str, accessAuthToken);
+                for (String category : Constants.BGM_CATEGORIES) {
+                    BaseDownloader.this.sendRequestToServer("BGM_" + category, accessAuthToken);
                 }
                 return;
             }
